@@ -1,0 +1,151 @@
+/*
+ * Shows a Gallery of images for one feed item. a(Bundle) works out the DETAIL_VIEW_SWITCHER image
+ * size and builds the image loader held in cache. The view-creating a(...) builds a GalleryAdapter
+ * over items and that loader, plus a selection listener that reports to this fragment. setItem
+ * starts GalleryLoadTask for a new item, and e() and f() init and release the loader. cache stays
+ * null until a(Bundle) runs, and the adapter receives whatever cache holds when the view is built.
+ */
+package com.sonyericsson.androidapp.storefront.activities.detailview;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+
+import com.sonyericsson.androidapp.storefront.R;
+import com.sonyericsson.androidapp.storefront.content.ItemImageResolver;
+import com.sonyericsson.androidapp.storefront.downloadcache.ImageCache;
+import com.sonyericsson.androidapp.storefront.downloadcache.ImageLoader;
+import com.sonyericsson.androidapp.storefront.imageloader.ImageDimensions;
+import com.sonyericsson.androidapp.storefront.imageloader.ImageType;
+import com.sonyericsson.androidapp.storefront.model.FeedItem;
+import com.sonyericsson.androidapp.storefront.model.Metadata;
+import com.sonyericsson.androidapp.storefront.settings.RecommenderSettings;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Fragment showing the gallery for a single item.
+ */
+public class GalleryFragment extends Fragment {
+
+    Gallery gallery;
+    GalleryAdapter adapter;
+    FeedItem item;
+    ImageLoader cache;
+    ProductSelectionListener listener;
+    /**
+     * Starts as the immutable shared empty list, so it must be replaced rather than added to.
+     */
+    List items = Collections.emptyList();
+    /**
+     * The switcher size from ImageDimensions, set in a(Bundle) and passed to GalleryImageCallback.
+     */
+    private int switcherWidth;
+    private int switcherHeight;
+
+    /**
+     * Collects the gallery images of the supplied item.
+     *
+     * @param fragment The gallery fragment
+     * @param item The item
+     * @return The gallery images
+     */
+    static List loadGalleryImages(final GalleryFragment fragment,
+            final FeedItem item) {
+        new ItemImageResolver(fragment.k());
+        List list = new ArrayList();
+        Metadata metadata = item.details.metadata;
+        // The images come from the static ItemImageResolver.getImages on item.details and are
+        // added to a fresh ArrayList, so callers may change the returned list.
+        list.addAll(ItemImageResolver.getImages(item.details));
+        return list;
+    }
+
+    @Override
+    public final View a(final LayoutInflater inflater,
+            final ViewGroup root) {
+        View view = inflater.inflate(R.layout.detail_gallery,
+                root, false);
+        gallery = (Gallery) view.findViewById(
+                R.id.detail_gallery_root_view);
+        gallery.setDrawingCacheQuality(
+                View.DRAWING_CACHE_QUALITY_LOW);
+
+        // The adapter and the selection listener are rebuilt each time the view is created, and
+        // selection events reach this fragment through GallerySelectionListener.
+        adapter = new GalleryAdapter(k(), items, cache);
+        gallery.setAdapter(adapter);
+        gallery.setOnItemSelectedListener(new GallerySelectionListener(this));
+
+        return view;
+    }
+
+    @Override
+    public final void a(final Activity activity) {
+        super.a(activity);
+        try {
+            // The attaching activity must implement ProductSelectionListener; otherwise a new
+            // ClassCastException naming the activity is thrown, so a wrong host fails at attach
+            // time.
+            listener = (ProductSelectionListener) activity;
+        } catch (final ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement OnGalleryEventListener");
+        }
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        final FragmentActivity activity = k();
+        // The switcher size depends on the extended density setting; the Pair holds the width
+        // first and the height second, both unboxed from Integer.
+        String extendedDensity = RecommenderSettings
+            .getExtendedDensity(activity);
+        Pair dimensions = ImageDimensions.getImageSize(activity,
+                ImageType.DETAIL_VIEW_SWITCHER, extendedDensity);
+        switcherWidth = (Integer) dimensions.first;
+        switcherHeight = (Integer) dimensions.second;
+        // The loader callback receives this fragment and the size, and its retry count is reset
+        // each time a(Bundle) runs.
+        cache = new GalleryImageCallback(this, switcherWidth, switcherHeight);
+        cache.resetRetryCount();
+    }
+
+    /**
+     * Updates the item and loads the new gallery.
+     *
+     * @param item The item
+     */
+    public final void setItem(final FeedItem item) {
+        // The item is stored before GalleryLoadTask starts; the task receives only this fragment,
+        // not the item.
+        this.item = item;
+        new GalleryLoadTask(this).execute();
+    }
+
+    @Override
+    public final void e() {
+        super.e();
+        // Each e() gives the loader a new ImageCache built around the loader itself, and f()
+        // releases the loader, so the two calls stay paired.
+        cache.init(k(), new ImageCache(
+                cache));
+    }
+
+    @Override
+    public final void f() {
+        super.f();
+        cache.release();
+    }
+
+}

@@ -1,0 +1,56 @@
+/*
+ * Toggles like and unlike on the shared comment when the user is logged in, taking
+ * fragment.shareShown as the current state. A like is also sent to analytics. Each click records a
+ * value in the registry under the comment's header id. Clicks made while logged out do nothing.
+ */
+package com.sonyericsson.androidapp.storefront.activities.detailview;
+
+import android.view.View;
+
+import com.sonyericsson.androidapp.storefront.bi.AnalyticsTracker;
+import com.sonyericsson.androidapp.storefront.model.Section;
+import com.sonyericsson.androidapp.storefront.social.registry.ValueRegistry;
+
+final class LikeClickListener implements View.OnClickListener {
+
+	final ValueRegistry actions;
+
+	final SocialSetupRunnable outer;
+
+	/**
+	 * Default constructor.
+	 *
+	 * @param outer The SocialSetupRunnable to get hold of the SocialFragment resources.
+	 * @param actions The ValueRegistry to save the action (like/unlike) on.
+	 */
+	LikeClickListener(final SocialSetupRunnable outer, final ValueRegistry actions) {
+		super();
+		this.outer = outer;
+		this.actions = actions;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		if (outer.fragment.loggedIn) {
+			Section section = outer.fragment.shareComment;
+			String cmtId = section.getHeader().getId();
+
+			// For example, when shareShown is true the click sends unlike and stores 1; when it is
+			// false the click sends like, tracks it and stores 0.
+			if (outer.fragment.shareShown) {
+				/* Cancel click */
+				outer.fragment.facebookSharer.unlike(cmtId);
+				outer.fragment.shareShown = false;
+				actions.putInt(section.getHeader().getId(), 1);
+			} else {
+				/* Like clicked */
+				outer.fragment.facebookSharer.like(cmtId);
+				outer.fragment.shareShown = true;
+				AnalyticsTracker.getInstance().trackLike("detail",
+						outer.fragment.item);
+				actions.putInt(section.getHeader().getId(), 0);
+			}
+		}
+	}
+
+}

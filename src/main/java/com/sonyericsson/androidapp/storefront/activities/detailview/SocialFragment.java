@@ -1,0 +1,229 @@
+/*
+ * Drives the social panel of the detail screen through Facebook. It asks a FacebookActions
+ * controller for the current item's share status and receives the answer through the
+ * FacebookCallback methods, which hand their view updates to the UI thread with runOnUiThread. e()
+ * starts SocialLoadTask and builds the controller and the SocialViewController; setItem, onStart
+ * and the callbacks use these, and they are null until e() has run. The loggedIn flag gates every
+ * status fetch. A share is shown only when the result has a header; otherwise resetShare hides it.
+ */
+package com.sonyericsson.androidapp.storefront.activities.detailview;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.sonyericsson.androidapp.storefront.R;
+import com.sonyericsson.androidapp.storefront.activities.LoadingDialogFragment;
+import com.sonyericsson.androidapp.storefront.facebook.impl.FacebookActions;
+import com.sonyericsson.androidapp.storefront.facebook.impl.FacebookCallback;
+import com.sonyericsson.androidapp.storefront.facebook.impl.FacebookController;
+import com.sonyericsson.androidapp.storefront.facebook.impl.FacebookTask;
+import com.sonyericsson.androidapp.storefront.imageloader.StoreFrontLog;
+import com.sonyericsson.androidapp.storefront.model.FeedItem;
+import com.sonyericsson.androidapp.storefront.model.Section;
+import com.sonyericsson.facebook.proxy.FacebookProxy;
+import com.sonyericsson.facebook.proxy.SemcFacebookFactory;
+
+/**
+ * This fragment shows social information about an entity.
+ */
+public class SocialFragment extends Fragment implements FacebookCallback {
+    FacebookActions facebookSharer;
+    SocialViewController socialView;
+    FeedItem item;
+    /**
+     * Starts false, and while it stays false no share status is fetched.
+     */
+    boolean loggedIn = false;
+    /**
+     * The last share result that had a header, stored by onResult.
+     */
+    Section shareComment;
+    /**
+     * Cleared by resetShare.
+     */
+    boolean shareShown = false;
+
+    /**
+     * Creates a click listener for the supplied value.
+     *
+     * @param fragment The social fragment
+     * @param value The value handled by the listener
+     * @return The listener
+     */
+    static View.OnClickListener createClickListener(
+            final SocialFragment fragment, final String value) {
+        // Each call returns a new SocialClickListener bound to the fragment and the given value.
+        return new SocialClickListener(fragment, value);
+    }
+
+    /**
+     * Hides the loading indicator if the fragment is still attached.
+     *
+     * @param fragment The social fragment
+     */
+    static void hideLoadingIndicator(final SocialFragment fragment) {
+        Activity activity = fragment.k();
+        // When the value of k() is null, nothing is changed.
+        if (activity != null) {
+            ((ProgressBar) activity.findViewById(
+                    R.id.detail_social_loading_indicator))
+                    .setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Initializes the social view.
+     *
+     * @param inflater
+     *            The inflater to use to restore the fragment.
+     * @param root
+     *            A ViewGroup containing the root of the fragment.
+     * @return The view representing the fragment's user interface.
+     */
+    @Override
+    public final View a(final LayoutInflater inflater,
+            final ViewGroup root) {
+        View view = inflater.inflate(R.layout.detail_social, root, false);
+        return view;
+    }
+
+    /**
+     * Fetches the share status when logged in and dismisses any shown
+     * loading dialog.
+     */
+    @Override
+    public final void onStart() {
+        if (loggedIn) {
+            // Uses item.shareId, so while logged in, item must already be set through setItem.
+            facebookSharer.fetchStatus(item.shareId);
+        }
+        FragmentActivity activity = k();
+        if (activity != null) {
+            // Looks up the fragment tagged "loading_dialog" and, if one is found, calls its a();
+            // t() repeats the same lookup.
+            LoadingDialogFragment dialogFragment = (LoadingDialogFragment) activity
+                    .c().a(
+                            "loading_dialog");
+            if (dialogFragment != null) {
+                dialogFragment.a();
+            }
+        }
+    }
+
+    /**
+     * Sets the item to show social data for.
+     *
+     * @param newItem The item
+     */
+    public final void setItem(final FeedItem newItem) {
+        item = newItem;
+
+        if (loggedIn) {
+            // FacebookTask.cancelAll runs before the loading state is shown and the new item's
+            // status is fetched, so work started for the previous item does not overlap the new
+            // request.
+            FacebookTask.cancelAll();
+            socialView.showLoading();
+            facebookSharer.fetchStatus(item.shareId);
+        }
+    }
+
+    @Override
+    public final void onResult(final Section shareCommentToShow) {
+        // A null result, or one without a header, counts as no share and resets the panel.
+        // Otherwise the result is stored and the view update is posted to the UI thread, which is
+        // skipped when no activity is available.
+        if (shareCommentToShow != null && shareCommentToShow.hasHeader()) {
+            shareComment = shareCommentToShow;
+            Activity activity = k();
+            if (activity != null) {
+                activity.runOnUiThread(new SocialSetupRunnable(this, activity,
+                        shareCommentToShow));
+            }
+        } else {
+            resetShare();
+        }
+    }
+
+    @Override
+    public final void onError(final String userErrorMessage,
+            final Throwable exception) {
+
+        Activity activity = k();
+        if (activity != null) {
+            // On error the panel is refreshed on the UI thread through SocialRefreshRunnable when
+            // an activity exists; the message and exception are logged either way.
+            activity.runOnUiThread(new SocialRefreshRunnable(this));
+        }
+
+        StoreFrontLog.logError(userErrorMessage, exception);
+    }
+
+    @Override
+    public final void onFinish() {
+        // onFinish and onCancel add or remove one like on the counter shown by the view
+        // controller.
+        socialView.addLike();
+    }
+
+    @Override
+    public final void onCancel() {
+        socialView.removeLike();
+    }
+
+    /**
+     * Hides the share views and clears shareShown; called from f() and whenever a result holds no
+     * share.
+     */
+    public final void resetShare() {
+        socialView.hideShare();
+        shareShown = false;
+    }
+
+    @Override
+    public final void e() {
+        super.e();
+        FragmentActivity activity = k();
+
+        // Each e() starts a new SocialLoadTask and builds fresh controller objects, replacing any
+        // from an earlier call.
+        new SocialLoadTask(this, activity).execute();
+
+        FragmentActivity activity1 = k();
+        // A new proxy is created from SemcFacebookFactory on every call and wrapped in a
+        // FacebookController that reports back to this fragment as its FacebookCallback.
+        FacebookProxy facebookProxy = SemcFacebookFactory
+                .createSemcFacebook().createProxy(
+                        activity1);
+
+        facebookSharer = new FacebookController(this,
+                facebookProxy);
+        // The value of k() is passed as both the activity and the context.
+        socialView = new SocialViewController(k(), k());
+    }
+
+    @Override
+    public final void f() {
+        super.f();
+        // f() always hides the share and clears shareShown.
+        resetShare();
+    }
+
+    @Override
+    public final void t() {
+        super.t();
+        // Cancels all Facebook tasks and calls a() on any "loading_dialog" fragment, the same
+        // dialog cleanup that onStart does.
+        FacebookTask.cancelAll();
+        LoadingDialogFragment dialogFragment = (LoadingDialogFragment) k()
+        .c().a("loading_dialog");
+        if (dialogFragment != null) {
+            dialogFragment.a();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.sonyericsson.androidapp.storefront.feed;
+
+public interface ResourceMapper {
+   String resolveString(String name);
+
+   String resolveUri(String name);
+}

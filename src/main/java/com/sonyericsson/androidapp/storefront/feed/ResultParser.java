@@ -1,0 +1,9 @@
+package com.sonyericsson.androidapp.storefront.feed;
+
+import com.sonyericsson.androidapp.storefront.result.ItemList;
+
+import java.io.InputStream;
+
+public interface ResultParser {
+   ItemList parse(InputStream input);
+}

@@ -1,0 +1,26 @@
+/*
+ * Turns each content-change notification into a new update task on the owning service's executor,
+ * one task per notification with no merging.
+ */
+package com.sonyericsson.androidapp.storefront.service;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+final class ContentChangeObserver extends ContentObserver {
+
+    final StoreFrontService service;
+
+    ContentChangeObserver(final StoreFrontService aService, final Handler handler) {
+        super(handler);
+        this.service = aService;
+    }
+
+    @Override
+    public final void onChange(final boolean selfChange) {
+        String message = "StoreFrontService registered a change in monitored content ("
+                + selfChange + "). Adding new update to queue...";
+        // selfChange does not change what happens; it only appears in the message.
+        this.service.executor.execute(StoreFrontService.createUpdateTask(this.service));
+    }
+}

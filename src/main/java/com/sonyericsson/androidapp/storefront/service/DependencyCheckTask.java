@@ -1,0 +1,24 @@
+/*
+ * Runnable that pairs a service with one package name, so a dependency check for that package can
+ * be queued and later run through StoreFrontService.checkDependency.
+ */
+package com.sonyericsson.androidapp.storefront.service;
+
+final class DependencyCheckTask implements Runnable {
+
+    final StoreFrontService service;
+
+    final String packageName;
+
+    DependencyCheckTask(final StoreFrontService aService, final String string) {
+        this.service = aService;
+        this.packageName = string;
+    }
+
+    @Override
+    public final void run() {
+        String message = "StoreFrontService is executing a task: Checking the dependency of "
+                + "package " + this.packageName;
+        StoreFrontService.checkDependency(this.service, this.packageName);
+    }
+}
