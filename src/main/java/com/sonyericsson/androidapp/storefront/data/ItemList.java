@@ -1,10 +1,12 @@
 /*
- * Holder with one public, untyped list that callers fill and read directly.
+ * Holder with one public list of feed items that callers fill and read directly.
  */
 package com.sonyericsson.androidapp.storefront.data;
+
+import com.sonyericsson.androidapp.storefront.model.FeedItem;
 
 import java.util.List;
 
 final public class ItemList {
-	public List items;
+	public List<FeedItem> items;
 }

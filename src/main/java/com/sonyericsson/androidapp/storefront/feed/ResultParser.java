@@ -1,6 +1,6 @@
 package com.sonyericsson.androidapp.storefront.feed;
 
-import com.sonyericsson.androidapp.storefront.result.ItemList;
+import com.sonyericsson.androidapp.storefront.data.ItemList;
 
 import java.io.InputStream;
 

@@ -22,10 +22,10 @@ public final class InputStreamFactory {
     public static InputStream open(final Context context, final CategorySource source,
             final ItemInfo info) throws IOException {
         InputStream in;
-        final String protocol = source.getScheme2();
+        final String protocol = source.getScheme();
         // Scheme checks ignore case, so HTTPS and https both take this branch.
-        if (source.getScheme2().equalsIgnoreCase("http")
-                || source.getScheme2().equalsIgnoreCase("https")) {
+        if (source.getScheme().equalsIgnoreCase("http")
+                || source.getScheme().equalsIgnoreCase("https")) {
             String imageDownloadUrl = source.getUrl();
             // Non-remote HTTP sources are fetched from their stored URL exactly as it is, with no
             // added parameters.

@@ -104,7 +104,7 @@ public final class Category implements CategorySource, Serializable {
 	/**
 	 * The widget's flag to indicate if widget name should be shown.
 	 */
-	public boolean showWidgetNameFlag = true;
+	public boolean showWidgetName = true;
 
 	/**
 	 * The widget's logo.
@@ -127,15 +127,15 @@ public final class Category implements CategorySource, Serializable {
 	 * The defaults here and below apply only to categories built in code; fromCursor overwrites
 	 * every one of them.
 	 */
-	public WidgetClickAction widgetClickActionType = WidgetClickAction.STORE;
+	public WidgetClickAction widgetClickAction = WidgetClickAction.STORE;
 
 	/**
 	 * 1 is the value parseWidgetFeed returns for any text other than "detailview"; 2 is returned
 	 * for that text.
 	 */
-	public int widgetFeedType = 1;
+	public int widgetFeed = 1;
 
-	public int itemClickActionType = 1;
+	public int itemClickAction = 1;
 
 	public int categoryType = 1;
 
@@ -147,7 +147,7 @@ public final class Category implements CategorySource, Serializable {
 	/**
 	 * Raw list that fromCursor never fills and toContentValues never writes.
 	 */
-	public List subcategories = new ArrayList();
+	public List<Subcategory> subcategories = new ArrayList<Subcategory>();
 
 	public String dynamicSubcategoriesUrl;
 
@@ -162,20 +162,20 @@ public final class Category implements CategorySource, Serializable {
 		category.name = cursor.getString(cursor.getColumnIndex(columnNames[1]));
 		category.widgetTitle = cursor.getString(cursor.getColumnIndex(columnNames[2]));
 		category.widgetName = cursor.getString(cursor.getColumnIndex(columnNames[3]));
-		category.showWidgetNameFlag =
+		category.showWidgetName =
 				cursor.getInt(cursor.getColumnIndex(columnNames[4])) > 0;
 
 		category.widgetLogo = cursor.getString(cursor.getColumnIndex(columnNames[5]));
 		// valueOf needs exactly one of the enum names that toContentValues stores (STORE or
 		// CUSTOM). Other text throws IllegalArgumentException, and null throws
 		// NullPointerException.
-		category.widgetClickActionType =
+		category.widgetClickAction =
 				WidgetClickAction.valueOf(
 						cursor.getString(cursor.getColumnIndex(columnNames[6])));
 
 		category.widgetIntent = cursor.getString(cursor.getColumnIndex(columnNames[7]));
 		category.widgetData = cursor.getString(cursor.getColumnIndex(columnNames[8]));
-		category.widgetFeedType = cursor.getInt(cursor.getColumnIndex(columnNames[9]));
+		category.widgetFeed = cursor.getInt(cursor.getColumnIndex(columnNames[9]));
 		category.randomiseWidget =
 				cursor.getInt(cursor.getColumnIndex(columnNames[10])) > 0;
 		category.storeLogo = cursor.getString(cursor.getColumnIndex(columnNames[11]));
@@ -183,7 +183,7 @@ public final class Category implements CategorySource, Serializable {
 				cursor.getString(cursor.getColumnIndex(columnNames[12]));
 		category.dependsOnPackage =
 				cursor.getString(cursor.getColumnIndex(columnNames[13]));
-		category.itemClickActionType =
+		category.itemClickAction =
 				cursor.getInt(cursor.getColumnIndex(columnNames[14]));
 		category.dynamicSubcategoriesUrl =
 				cursor.getString(cursor.getColumnIndex(columnNames[15]));
@@ -209,8 +209,8 @@ public final class Category implements CategorySource, Serializable {
 	 * "detailview" in any case gives 2 and anything else gives 1; a null argument throws
 	 * NullPointerException.
 	 */
-	public static int parseWidgetFeed(final String widgetFeed) {
-		return widgetFeed.equalsIgnoreCase(ATTRIBUTE_asDetailView_VALUE) ? 2 : 1;
+	public static int parseItemClickAction(final String itemClickAction) {
+		return itemClickAction.equalsIgnoreCase(ATTRIBUTE_asDetailView_VALUE) ? 2 : 1;
 	}
 
 	/**
@@ -223,17 +223,17 @@ public final class Category implements CategorySource, Serializable {
 		values.put(CATEGORY_NAME, name);
 		values.put(CATEGORY_WIDGET_TITLE, widgetTitle);
 		values.put(CATEGORY_WIDGET_NAME, widgetName);
-		values.put(CATEGORY_SHOW_WIDGET_NAME, this.showWidgetNameFlag);
+		values.put(CATEGORY_SHOW_WIDGET_NAME, this.showWidgetName);
 		values.put(CATEGORY_WIDGET_LOGO, widgetLogo);
-		values.put(CATEGORY_WIDGET_CLICK_ACTION, widgetClickActionType.name());
+		values.put(CATEGORY_WIDGET_CLICK_ACTION, widgetClickAction.name());
 		values.put(CATEGORY_WIDGET_INTENT, widgetIntent);
 		values.put(CATEGORY_WIDGET_DATA, widgetData);
-		values.put(CATEGORY_WIDGET_FEED, widgetFeedType);
+		values.put(CATEGORY_WIDGET_FEED, widgetFeed);
 		values.put(CATEGORY_RANDOMISE_WIDGET, randomiseWidget);
 		values.put(CATEGORY_STORE_LOGO, storeLogo);
 		values.put(CATEGORY_PROMOTIONAL_IMAGE, promotionalImage);
 		values.put(CATEGORY_DEPENDS_ON_PACKAGE, dependsOnPackage);
-		values.put(CATEGORY_ITEM_CLICK_ACTION, itemClickActionType);
+		values.put(CATEGORY_ITEM_CLICK_ACTION, itemClickAction);
 		values.put(CATEGORY_DYNAMIC_SUBCATEGORIES_URL, dynamicSubcategoriesUrl);
 		values.put(CATEGORY_CATEGORY_TYPE, categoryType);
 		return values;

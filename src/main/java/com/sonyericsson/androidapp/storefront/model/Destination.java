@@ -20,7 +20,7 @@ public final class Destination implements CategorySource {
     }
 
     @Override
-    public String getScheme2() {
+    public String getScheme() {
         return Uri.parse(url).getScheme();
     }
 

@@ -110,7 +110,7 @@ public final class Subcategory implements CategorySource, Serializable {
     /**
      * The entries of this subcategory.
      */
-    public List entries = new ArrayList();
+    public List<FeedItem> entries = new ArrayList<FeedItem>();
     /**
      * The <code>Category</code> to which this subcategory belongs.
      */
@@ -192,7 +192,7 @@ public final class Subcategory implements CategorySource, Serializable {
     }
 
     @Override
-    public String getScheme2() {
+    public String getScheme() {
         return Uri.parse(url).getScheme();
     }
 

@@ -380,7 +380,7 @@ public final class UpdateHandler {
             is = fetcher.open(this.context, subcategory, fetchConfig);
             // The item parser is chosen by the subcategory's feedType, and any exception
             // propagates after the finally closes the stream; updateSubcategory then ignores it.
-            downloadedItems = ParserFactory.create(subcategory.feedType).parseList(is);
+            downloadedItems = ParserFactory.create(subcategory.feedType).parse(is);
         } finally {
             if (is != null) {
                 try {

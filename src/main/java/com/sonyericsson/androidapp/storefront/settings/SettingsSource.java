@@ -20,7 +20,7 @@ public final class SettingsSource implements CategorySource {
     }
 
     @Override
-    public String getScheme2() {
+    public String getScheme() {
         // Parses the fixed URI on every call, so the result is always that URI's scheme,
         // "content".
         final Uri uri = Uri.parse(getUrl());

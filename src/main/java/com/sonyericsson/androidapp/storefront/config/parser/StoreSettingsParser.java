@@ -61,7 +61,7 @@ public final class StoreSettingsParser implements CatalogParser {
         // These are defaults; a categoryType or categoryUrl setting later in the stream replaces
         // them.
         result.categoryType = 0;
-        result.categoryUrl = categoryUrl;
+        result.dynamicSubcategoriesUrl = categoryUrl;
         // True between a groups start tag and the next groups end tag; while it is set, setting
         // elements are not read.
         boolean insideGroups = false;
@@ -78,7 +78,7 @@ public final class StoreSettingsParser implements CatalogParser {
                             // nextText returns the element text and leaves the parser on the
                             // setting's end tag, so the next() at the bottom of the loop moves
                             // past it.
-                            result.storeName = parser.nextText();
+                            result.name = parser.nextText();
                         } else if (key.equals("widgetName")) {
                             result.widgetName = source.resolveString(parser.nextText());
                         } else if (key.equals("promotionalImage")) {
@@ -98,23 +98,23 @@ public final class StoreSettingsParser implements CatalogParser {
                                         "Could not parse widget feed value \"" + val + "\"");
                             }
                         } else if (key.equals("randomize")) {
-                            result.randomize = Boolean.parseBoolean(parser.nextText());
+                            result.randomiseWidget = Boolean.parseBoolean(parser.nextText());
                         } else if (key.equals("applicationLogo")) {
-                            result.applicationLogo = source.resolveUri(parser.nextText());
+                            result.storeLogo = source.resolveUri(parser.nextText());
                         } else if (key.equals("widgetClickAction")) {
                             result.widgetClickAction = Category.parseClickAction(parser.nextText());
                         } else if (key.equals("widgetIntent")) {
                             result.widgetIntent = parser.nextText();
                         } else if (key.equals("widgetIntentData")) {
-                            result.widgetIntentData = parser.nextText();
+                            result.widgetData = parser.nextText();
                         } else if (key.equals("itemClickAction")) {
                             result.itemClickAction = Category.parseItemClickAction(parser.nextText());
                         } else if (key.equals("displayWidgetName")) {
-                            result.displayWidgetName = Boolean.parseBoolean(parser.nextText());
+                            result.showWidgetName = Boolean.parseBoolean(parser.nextText());
                         } else if (key.equals("dependsOnPackage")) {
                             result.dependsOnPackage = parser.nextText();
                         } else if (key.equals("categoryUrl")) {
-                            result.categoryUrl = parser.nextText();
+                            result.dynamicSubcategoriesUrl = parser.nextText();
                         } else if (key.equals("categoryType")) {
                             // Unlike widgetFeed, a non-numeric categoryType is not caught, so the
                             // NumberFormatException leaves parse and no Category is returned.
@@ -131,7 +131,7 @@ public final class StoreSettingsParser implements CatalogParser {
                         if (result.widgetClickAction == WidgetClickAction.STORE) {
                             result.widgetIntent = "com.sonyericsson.androidapp.storefront"
                                     + ".OPEN_STOREFRONT";
-                            result.widgetIntentData = ContentUris.categoriesUri + "/" + result.storeName;
+                            result.widgetData = ContentUris.categoriesUri + "/" + result.name;
                         }
 
                     } else if (parser.getName().equals("groups")) {
