@@ -108,7 +108,7 @@ public final class BitmapDecoder {
      * @param is inputstream object
      * @return decode bitmap or null if out of memory.
      * */
-    public static Bitmap decodeStream2(final InputStream is) {
+    public static Bitmap decodeStream(final InputStream is) {
         Bitmap bm = null;
         try {
             sCallCounter++;
@@ -131,7 +131,7 @@ public final class BitmapDecoder {
      */
     public static Bitmap decodeScaledStream(InputStream stream, int width, int height) {
         Bitmap resBitmap = null;
-        Bitmap bm = decodeStream2(stream);
+        Bitmap bm = decodeStream(stream);
         // When decoding returns null, scaling and recycling are skipped and null is returned.
         if (bm != null) {
             Pair<Integer, Integer> size =

@@ -1,6 +1,6 @@
 /*
  * Runs one URL download off the UI thread as an AsyncTask: it opens the URL's stream, decodes it
- * with BitmapDecoder.decodeStream2 and hands back the bitmap, or null, as the task result.
+ * with BitmapDecoder.decodeStream and hands back the bitmap, or null, as the task result.
  */
 package com.sonyericsson.androidapp.storefront.imageloader;
 
@@ -40,7 +40,7 @@ public class BitmapUrlTask extends AsyncTask<URL, Void, Bitmap> {
 
         try {
             stream = uri.openStream();
-            bitmap = BitmapDecoder.decodeStream2(stream);
+            bitmap = BitmapDecoder.decodeStream(stream);
         } catch (IOException error) {
             // Failures to open or read are logged and give a null bitmap, and the finally block
             // closes the stream in every case.

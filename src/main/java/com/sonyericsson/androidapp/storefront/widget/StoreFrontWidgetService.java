@@ -32,13 +32,13 @@ import com.sonyericsson.androidapp.storefront.catalog.CatalogFactory;
 import com.sonyericsson.androidapp.storefront.downloadcache.ImageCache;
 import com.sonyericsson.androidapp.storefront.downloadcache.ImageCacheListener;
 import com.sonyericsson.androidapp.storefront.downloadcache.ImageLoader;
-import com.sonyericsson.androidapp.storefront.imageloader.BitmapUtils;
+import com.sonyericsson.androidapp.storefront.imageloader.BitmapDecoder;
 import com.sonyericsson.androidapp.storefront.imageloader.ImageDimensions;
 import com.sonyericsson.androidapp.storefront.imageloader.ImageType;
-import com.sonyericsson.androidapp.storefront.imageloader.LogUtils;
+import com.sonyericsson.androidapp.storefront.imageloader.StoreFrontLog;
 import com.sonyericsson.androidapp.storefront.model.DataSource;
-import com.sonyericsson.androidapp.storefront.model.product.Product;
-import com.sonyericsson.androidapp.storefront.model.product.ProductFeed;
+import com.sonyericsson.androidapp.storefront.model.store.ActionInfo;
+import com.sonyericsson.androidapp.storefront.model.store.ItemList;
 import com.sonyericsson.androidapp.storefront.model.store.StoreLink;
 import com.sonyericsson.androidapp.storefront.data.ContentUris;
 import com.sonyericsson.androidapp.storefront.settings.RecommenderSettings;
@@ -90,7 +90,7 @@ public class StoreFrontWidgetService extends Service implements ImageCacheListen
             List<StoreLink> stores = new ArrayList<StoreLink>();
             WidgetStorage storage = new WidgetStorage(service);
             for (String name : storage.getStoreNames(widgetId)) {
-                StoreLink link = (StoreLink) service.dataSource.getStore(name);
+                StoreLink link = (StoreLink) service.dataSource.lookup(name);
                 if (link != null) {
                     stores.add(link);
                 }
@@ -115,7 +115,7 @@ public class StoreFrontWidgetService extends Service implements ImageCacheListen
         RemoteViews views;
         // With recommendations off, or with no store to show, the greeting layout is used, and a
         // tap opens the store categories.
-        if (!RecommenderSettings.isEnabled(service)) {
+        if (!RecommenderSettings.isDataAccepted(service)) {
             views = new RemoteViews(service.getPackageName(),
                     R.layout.greetingwidget);
             views.setOnClickPendingIntent(R.id.greeting_widget,
@@ -143,25 +143,25 @@ public class StoreFrontWidgetService extends Service implements ImageCacheListen
 
             // Load the store logo
             Bitmap logo = null;
-            if (store.getLogoUri() != null) {
+            if (store.getUrl() != null) {
                 // The logo is decoded from a content-resolver URI at the current logo size. A
                 // missing file is only logged, and the finally block closes the stream whenever it
                 // was opened.
                 InputStream stream = null;
                 try {
                     stream = service.getContentResolver().openInputStream(
-                            Uri.parse(store.getLogoUri()));
-                    logo = BitmapUtils.decodeBitmap(stream,
+                            Uri.parse(store.getUrl()));
+                    logo = BitmapDecoder.decodeScaledStream(stream,
                             service.logoWidth, service.logoHeight);
                 } catch (FileNotFoundException e) {
                     Log.e("StoreFront_log", "Failed to read widget logo! ("
-                            + store.getLogoUri() + ")");
+                            + store.getUrl() + ")");
                 } finally {
                     if (stream != null) {
                         try {
                             stream.close();
                         } catch (IOException e) {
-                            LogUtils.error("Couldn't close input stream", e);
+                            StoreFrontLog.logError("Couldn't close input stream", e);
                         }
                     }
                 }
@@ -170,11 +170,11 @@ public class StoreFrontWidgetService extends Service implements ImageCacheListen
             // at the same size.
             views.setImageViewBitmap(R.id.widget_icon,
                     logo == null
-                    ? BitmapUtils.getDefaultLogo(service.getResources(),
+                    ? BitmapDecoder.decodeScaledResource(service.getResources(),
                             service.logoWidth, service.logoHeight)
                     : logo);
 
-            ProductFeed feed = store.getProducts();
+            ItemList feed = store.getParser();
             // FLAG_CANCEL_CURRENT cancels an earlier matching PendingIntent, so the icon fires the
             // intent built on this redraw rather than one kept from before.
             views.setOnClickPendingIntent(R.id.widget_icon_frame,
@@ -190,21 +190,21 @@ public class StoreFrontWidgetService extends Service implements ImageCacheListen
             // and leftover slots are hidden. It depends on getCount falling as items are removed.
             for (int slot = 1; slot <= 3; slot++) {
                 if (feed.getCount() > 0) {
-                    Product product;
-                    if (feed.isRandomOrder()) {
-                        product = (Product) feed.getItems().remove(
+                    ActionInfo product;
+                    if (feed.isSelected()) {
+                        product = (ActionInfo) feed.getItems().remove(
                                 (int) (Math.random() * feed.getCount()));
                     } else {
-                        product = (Product) feed.getItems().remove(0);
+                        product = (ActionInfo) feed.getItems().remove(0);
                     }
                     // View ids are looked up by name, so the layout must define widget_image_1..3,
                     // widget_item_1..3 and widget_item_text_1..3.
                     int imageId = resources.getIdentifier("widget_image_"
                             + slot, "id", service.getPackageName());
                     Bitmap image = null;
-                    if (product.getImageUrl() != null) {
+                    if (product.getLabel() != null) {
                         image = (Bitmap) service.downloadCache
-                                .getCachedBitmap(product.getImageUrl());
+                                .getValue(product.getLabel());
                     }
                     if (image == null) {
                         // Not cached, try the next product in this slot
@@ -220,7 +220,7 @@ public class StoreFrontWidgetService extends Service implements ImageCacheListen
                                 service.getPackageName()), View.VISIBLE);
                         views.setTextViewText(resources.getIdentifier(
                                 "widget_item_text_" + slot, "id",
-                                service.getPackageName()), product.getTitle());
+                                service.getPackageName()), product.getName());
                         views.setOnClickPendingIntent(resources.getIdentifier(
                                 "widget_item_" + slot, "id",
                                 service.getPackageName()), PendingIntent
@@ -264,7 +264,7 @@ public class StoreFrontWidgetService extends Service implements ImageCacheListen
         try {
             manager.updateAppWidget(widgetId, views);
         } catch (NullPointerException e) {
-            LogUtils.error("[StoreFrontWidgetService] NullPointerException when redrawing widget. The remoteView probably contained something which was null.",
+            StoreFrontLog.logError("[StoreFrontWidgetService] NullPointerException when redrawing widget. The remoteView probably contained something which was null.",
                     e);
         }
         // elapsedRealtime counts time since boot, so the 10-second window is not affected by
@@ -284,7 +284,7 @@ public class StoreFrontWidgetService extends Service implements ImageCacheListen
     final PendingIntent createOpenStoreIntent() {
         Intent intent = new Intent();
         intent.setAction("com.sonyericsson.androidapp.storefront.OPEN_STOREFRONT");
-        intent.setDataAndType(ContentUris.CATEGORIES_URI,
+        intent.setDataAndType(ContentUris.categoriesUri,
                 "vnd.android.cursor.dir/vnd.com.sonyericsson.androidapp.storefront.categories");
         return PendingIntent.getActivity(this, 0, intent, 0);
     }
@@ -454,7 +454,7 @@ public class StoreFrontWidgetService extends Service implements ImageCacheListen
     static void reloadCatalog(StoreFrontWidgetService service) {
         // Replaces the shared data source with a newly built catalog; drawWidget uses whichever
         // reference is current when it runs.
-        service.dataSource = CatalogFactory.createCatalog(service).getDataSource();
+        service.dataSource = CatalogFactory.createCatalog(service).getCatalog();
     }
 
     private RefreshReceiver clearReceiver = new RefreshReceiver(this);

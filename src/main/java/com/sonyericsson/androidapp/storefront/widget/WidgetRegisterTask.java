@@ -49,7 +49,7 @@ final class WidgetRegisterTask implements Runnable {
                 List<String> oldStores;
                 try {
                     // Get the cat
-                    DataSource cat = CatalogFactory.createCatalog(this.service).getDataSource();
+                    DataSource cat = CatalogFactory.createCatalog(this.service).getCatalog();
 
                     // get the existing list
                     WidgetStorage storage = new WidgetStorage(this.service);

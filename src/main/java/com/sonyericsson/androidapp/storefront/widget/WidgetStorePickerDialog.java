@@ -25,7 +25,7 @@ import java.util.List;
 public class WidgetStorePickerDialog extends FragmentActivity implements u {
 
     int widgetId;
-    List storeList;
+    List<Category> storeList;
     private String[] storeNames;
     private AlertDialog progressDialog = null;
     boolean[] checkedStates;

@@ -93,16 +93,16 @@ final class WidgetUpdateThread extends Thread {
                 if (appWidgetIds.length <= 0) {
                     widgetService.stopSelf();
                 }
-                StoreFrontWidgetService.prepareWidgets(widgetService);
+                StoreFrontWidgetService.reloadCatalog(widgetService);
                 // An offset is advanced only when started is true, meaning the last wait timed out
                 // with no signal. For example, offset 3 is stored as 4 and the widget is drawn at
                 // 4. After a signal, the widget is redrawn at 3.
                 for (final int appWidgetId : appWidgetIds) {
-                    int offset = StoreFrontWidgetService.getWidgetOffset(widgetService, appWidgetId);
+                    int offset = StoreFrontWidgetService.getOffset(widgetService, appWidgetId);
                     if (widgetService.started) {
                         widgetService.widgetOffsets.put(appWidgetId, ++offset);
                     }
-                    StoreFrontWidgetService.updateWidget(widgetService, appWidgetId, offset);
+                    StoreFrontWidgetService.drawWidget(widgetService, appWidgetId, offset);
                 }
             }
             if (widgetService.stopping) {

@@ -210,10 +210,10 @@ public final class CategoryAdapter extends BaseAdapter {
                  */
                 String imageUri = item != null ? item.imageUrl : null;
                 // Any earlier wait on this URI was dropped above, so only the holder being bound
-                // now waits for it. When loadOrQueue returns null, the image is left to
+                // now waits for it. When getValue returns null, the image is left to
                 // ThumbnailCache.onBitmapLoaded, which looks the URI up in pendingImages.
                 if (imageUri != null) {
-                    Bitmap bitmap = (Bitmap) this.imageCache.loadOrQueue(imageUri);
+                    Bitmap bitmap = (Bitmap) this.imageCache.getValue(imageUri);
                     if (bitmap != null) {
                         viewHolder.image.setImageBitmap(bitmap);
                         viewHolder.image.setVisibility(View.VISIBLE);

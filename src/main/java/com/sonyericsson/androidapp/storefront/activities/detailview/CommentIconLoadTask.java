@@ -30,9 +30,8 @@ final class CommentIconLoadTask extends BitmapUrlTask {
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
+    protected final void onPostExecute(Bitmap bitmap) {
         // A null result leaves the view blank, because onPreExecute has already cleared it.
-        Bitmap bitmap = (Bitmap) result;
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         }

@@ -1,6 +1,6 @@
 /*
  * Supplies one ImageView per feed item to the details gallery, showing the item's promotional
- * image, else its screenshot, else a placeholder. loadOrQueue on the ImageLoader either returns a
+ * image, else its screenshot, else a placeholder. getValue on the ImageLoader either returns a
  * bitmap or queues the URL for loading. Until a bitmap is available the view shows the
  * placeholder, and GalleryImageCallback later makes the gallery rebind its views.
  */
@@ -77,10 +77,10 @@ public final class GalleryAdapter extends BaseAdapter {
 
 		// Queue the promoImage or screenshots if they are not in the cache
 		if (feedItem.promotionalImageUrl != null) {
-			bitmap = (Bitmap) imageCache.loadOrQueue(feedItem.promotionalImageUrl);
+			bitmap = (Bitmap) imageCache.getValue(feedItem.promotionalImageUrl);
 		} else if (feedItem.screenshotUrl != null) {
 			// If we don't have promoImage add the screenshot url to imageCache
-			bitmap = (Bitmap) imageCache.loadOrQueue(feedItem.screenshotUrl);
+			bitmap = (Bitmap) imageCache.getValue(feedItem.screenshotUrl);
 		} // No else as it is valid to have a feed item without a promo image and screenshot
 
 		// Null covers both an image that is not loaded yet and an item that has neither URL.

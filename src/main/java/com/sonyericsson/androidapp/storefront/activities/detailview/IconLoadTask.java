@@ -31,8 +31,7 @@ final class IconLoadTask
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
-        Bitmap bitmap = (Bitmap) result;
+    protected final void onPostExecute(Bitmap bitmap) {
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         }

@@ -26,6 +26,10 @@ public final class StoreLink {
       this.intent = intent;
    }
 
+   public final String getCategoryTitle() {
+      return this.type;
+   }
+
    public final String getSummary() {
       return this.summary;
    }
