@@ -9,6 +9,7 @@ package com.sonyericsson.androidapp.storefront.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.StoreFrontDialogFragment;
 import android.widget.ScrollView;
@@ -51,19 +52,19 @@ public class DisclaimerDialogFragment extends StoreFrontDialogFragment {
      * @return The dialog
      */
     @Override
-    public final Dialog d() {
-        FragmentActivity activity = k();
+    public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+        FragmentActivity activity = getActivity();
         // The text view comes from StoreFrontDisclaimerDialog, so this dialog and that activity
         // show the same text.
         ScrollView disclaimerView =
                 StoreFrontDisclaimerDialog.createDisclaimerView(activity);
         // The agree listener also receives the activity, because it stores the acceptance for that
         // context before reporting it.
-        AlertDialog dialog = new AlertDialog.Builder(k())
-                .setTitle(b(R.string.DisclaimerHeader)).setView(disclaimerView)
+        AlertDialog dialog = new AlertDialog.Builder(getActivity())
+                .setTitle(getString(R.string.DisclaimerHeader)).setView(disclaimerView)
                 .setCancelable(true)
-                .setPositiveButton(b(R.string.Agree), new DisclaimerAgreeListener(this, activity))
-                .setNegativeButton(b(R.string.Disagree), new DisclaimerDisagreeListener(this))
+                .setPositiveButton(getString(R.string.Agree), new DisclaimerAgreeListener(this, activity))
+                .setNegativeButton(getString(R.string.Disagree), new DisclaimerDisagreeListener(this))
                 .create();
         return dialog;
     }

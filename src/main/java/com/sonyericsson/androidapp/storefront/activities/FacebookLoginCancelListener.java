@@ -41,8 +41,8 @@ final class FacebookLoginCancelListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        // Nothing happens unless fragment.m() returns true.
-        if (fragment.m()) {
+        // Nothing happens unless fragment.isAdded() returns true.
+        if (fragment.isAdded()) {
             boolean isChecked = checkBox.isChecked();
             // The stored value is the negated box state: a ticked box stores false and an unticked
             // one stores true.

@@ -44,17 +44,17 @@ final class FacebookLoginClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        // Nothing happens unless fragment.m() returns true.
-        if (fragment.m()) {
+        // Nothing happens unless fragment.isAdded() returns true.
+        if (fragment.isAdded()) {
             boolean isChecked = checkBox.isChecked();
             // Stored as the negated box state, exactly as the cancel listener does.
             RecommenderSettings.setDisableFacebookLogin(activity, !isChecked);
             Intent intent = new Intent(
                     "com.sonyericsson.facebook.intent.action.FBI_AUTHORIZATION");
             try {
-                // Started through the fragment with startActivity, so no result code comes back
-                // from this launch.
-                fragment.startActivity(intent);
+                // Started through the fragment with request code 5, for which
+                // ProxyActivity.onActivityResult starts the Facebook login.
+                fragment.startActivityForResult(intent, 5);
             } catch (ActivityNotFoundException e) {
                 // A missing authorization screen is treated like a cancel, and ProxyActivity opens
                 // the target without Facebook.

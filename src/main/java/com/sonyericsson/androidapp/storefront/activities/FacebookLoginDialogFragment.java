@@ -10,6 +10,7 @@ package com.sonyericsson.androidapp.storefront.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v4.app.StoreFrontDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,8 +57,8 @@ public class FacebookLoginDialogFragment extends StoreFrontDialogFragment {
      * @return The dialog
      */
     @Override
-    public final Dialog d() {
-        Activity activity = k();
+    public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+        Activity activity = getActivity();
         LayoutInflater inflater = activity.getLayoutInflater();
         // The parent for inflate is looked up by id in the activity and can be null, in which case
         // the layout is returned without a parent.
@@ -67,7 +68,7 @@ public class FacebookLoginDialogFragment extends StoreFrontDialogFragment {
         // button is clicked.
         final CheckBox dontShowAgainCheck = (CheckBox) loginLayout
                 .findViewById(R.id.facebook_login_dont_show_again);
-        Dialog result = new AlertDialog.Builder(k())
+        Dialog result = new AlertDialog.Builder(getActivity())
                 .setIcon(R.drawable.fbi_app_popup_title_icn)
                 .setTitle(R.string.FacebookFeatures)
                 .setView(loginLayout)

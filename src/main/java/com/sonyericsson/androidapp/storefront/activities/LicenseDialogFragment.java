@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.StoreFrontDialogFragment;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -36,8 +37,8 @@ public class LicenseDialogFragment extends StoreFrontDialogFragment {
      * @return The dialog
      */
     @Override
-    public final Dialog d() {
-        Activity activity = k();
+    public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+        Activity activity = getActivity();
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);

@@ -1,6 +1,6 @@
 /*
- * OK button handler for the license dialog; it keeps the fragment only so the click can call its a
- * method.
+ * OK button handler for the license dialog; it keeps the fragment only so the click can call its
+ * dismiss method.
  */
 package com.sonyericsson.androidapp.storefront.activities;
 
@@ -26,6 +26,6 @@ final class LicenseOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         // The dialog and which arguments are not read.
-        fragment.a();
+        fragment.dismiss();
     }
 }

@@ -6,6 +6,7 @@ package com.sonyericsson.androidapp.storefront.activities;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.support.v4.app.StoreFrontDialogFragment;
 
 import com.sonyericsson.androidapp.storefront.R;
@@ -30,11 +31,11 @@ public class LoadingDialogFragment extends StoreFrontDialogFragment {
      * @return The dialog
      */
     @Override
-    public final Dialog d() {
-        String title = l().getString(R.string.LoadingContent);
-        String message = l().getString(R.string.PleaseWait);
+    public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+        String title = getResources().getString(R.string.LoadingContent);
+        String message = getResources().getString(R.string.PleaseWait);
 
-        ProgressDialog dialog = new ProgressDialog(k());
+        ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setIndeterminate(true);
         dialog.setTitle(title);
         dialog.setMessage(message);

@@ -54,15 +54,15 @@ public class ProxyActivity extends FragmentActivity implements
      * 
      * @param tag The dialog tag
      */
-    private void showDialog(final String tag) {
-        FragmentTransaction ft = c().a();
+    void showDialog(final String tag) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        // Every fragment found under any known tag, not only the requested one, is passed to ft.a
+        // Every fragment found under any known tag, not only the requested one, is removed in ft
         // before the new fragment gets the same transaction.
         for (String dialogTag : dialogTags) {
-            Fragment prev = c().a(dialogTag);
+            Fragment prev = getSupportFragmentManager().findFragmentByTag(dialogTag);
             if (prev != null) {
-                ft.a(prev);
+                ft.remove(prev);
             }
         }
 
@@ -70,16 +70,16 @@ public class ProxyActivity extends FragmentActivity implements
         // Any tag other than the first two, including loading_dialog, yields the loading fragment.
         if (tag.equals("disclaimer_dialog")) {
             newFragment = DisclaimerDialogFragment.newInstance();
-            newFragment.c();
+            newFragment.setCancelable(false);
         } else if (tag.equals("facebook_dialog")) {
             newFragment = FacebookLoginDialogFragment.newInstance();
-            newFragment.c();
+            newFragment.setCancelable(false);
         } else {
             newFragment = LoadingDialogFragment.newInstance();
         }
 
-        newFragment.c();
-        newFragment.a(ft, tag, true);
+        newFragment.setCancelable(false);
+        newFragment.show(ft, tag, true);
     }
 
     /**

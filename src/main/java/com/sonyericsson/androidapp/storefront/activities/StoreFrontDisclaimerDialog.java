@@ -73,9 +73,16 @@ public class StoreFrontDisclaimerDialog extends Activity {
     }
 
     /**
-     * Starts the service that updates the feeds.
+     * Stores that the data terms are accepted.
      */
-    void requestFeedUpdate() {
+    void applyDataAccepted() {
+        RecommenderSettings.setDataAccepted(this);
+    }
+
+    /**
+     * Starts the service that updates the feeds, now that the data terms are accepted.
+     */
+    void notifyDataAccepted() {
         // This starts the same feed-update service as ProxyActivity.openTargetScreen.
         Intent intent = new Intent("update_feeds");
         intent.setClass(getApplicationContext(), StoreFrontService.class);

@@ -1,7 +1,7 @@
 /*
  * An invisible activity that lets the user choose which stores a widget shows. onCreate reads the
  * widget id from the launch extras, shows a cancelable progress dialog and requests the store
- * list. a(Bundle) supplies a StoreListLoader, and a(Object) takes the resulting list. It then
+ * list. onCreateLoader supplies a StoreListLoader, and onLoadFinished takes the list. It then
  * shows either a multi-choice dialog with every store checked or a message that no stores exist,
  * and dismisses the progress dialog. The widget id, list and check states stay in package-private
  * fields next to the listener objects that receive this activity.
@@ -13,7 +13,8 @@ import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.u;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import com.sonyericsson.androidapp.storefront.R;
 import com.sonyericsson.androidapp.storefront.database.StoreListLoader;
@@ -22,7 +23,8 @@ import com.sonyericsson.androidapp.storefront.model.Category;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WidgetStorePickerDialog extends FragmentActivity implements u {
+public class WidgetStorePickerDialog extends FragmentActivity
+        implements LoaderManager.LoaderCallbacks<List<Category>> {
 
     int widgetId;
     List storeList;
@@ -56,12 +58,12 @@ public class WidgetStorePickerDialog extends FragmentActivity implements u {
     }
 
     @Override
-    public final android.support.v4.a.c a(Bundle info) {
+    public final Loader<List<Category>> onCreateLoader(int id, Bundle info) {
         return new StoreListLoader(this);
     }
 
     @Override
-    public final void a(Object results) {
+    public final void onLoadFinished(Loader<List<Category>> loader, List<Category> results) {
         
         List recResults = (List) results;
         // A null result is treated as an empty list, which leads to the no-stores message.
@@ -94,6 +96,11 @@ public class WidgetStorePickerDialog extends FragmentActivity implements u {
                 this.progressDialog = null;
             }
         }
+    }
+
+    @Override
+    public final void onLoaderReset(Loader<List<Category>> loader) {
+        // storeList keeps the delivered list while the dialogs are up.
     }
     
     @Override
@@ -128,6 +135,6 @@ public class WidgetStorePickerDialog extends FragmentActivity implements u {
         }
 
         // Load the available stores
-        d().a(null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 }

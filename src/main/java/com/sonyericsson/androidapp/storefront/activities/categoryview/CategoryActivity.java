@@ -2,8 +2,8 @@
  * Shows one store category as tabs of subcategories, each tab listing its feed items. onCreate
  * builds the tab controller (presenter), the Facebook status monitor, the CategoryAdapter and a
  * screen on/off receiver. It then passes a bundle holding the category name, taken from the intent
- * URI, to d().a together with itself. a(Bundle) turns that bundle into a CategoryLoader, and
- * a(Object) receives the loaded category list. The presenter's selected index, parsed from the
+ * URI, to initLoader with itself. onCreateLoader turns that bundle into a CategoryLoader, and
+ * onLoadFinished receives the loaded category list. The presenter's selected index, parsed from the
  * URI, picks which subcategory's entries fill the list, and onTabSelected swaps the entries while
  * remembering a scroll position per tab. Any Facebook enable or disable event finishes the
  * activity.
@@ -16,8 +16,9 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.p;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.util.SparseIntArray;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -48,7 +49,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CategoryActivity extends TrackedFragmentActivity
-        implements u, TabSelectionListener, StatusListener {
+        implements LoaderManager.LoaderCallbacks<List<Category>>, TabSelectionListener,
+        StatusListener {
 
     /**
      * adapter, presenter and category are package-private because ItemClickListener reads them
@@ -59,8 +61,8 @@ public class CategoryActivity extends TrackedFragmentActivity
     TabController presenter;
 
     /**
-     * Null until a(Object) delivers the loaded list, and null again after onDestroy. onTabSelected
-     * and ItemClickListener both read it without a null check.
+     * Null until onLoadFinished delivers the loaded list, and null again after onDestroy.
+     * onTabSelected and ItemClickListener both read it without a null check.
      */
     Category category;
 
@@ -166,11 +168,11 @@ public class CategoryActivity extends TrackedFragmentActivity
 
         this.registerReceiver(this.screenReceiver, screenFilter);
 
-        // a(Bundle) reads the "category" key back to build the CategoryLoader.
+        // onCreateLoader reads the "category" key back to build the CategoryLoader.
         Bundle data = new Bundle();
         data.putString("category", getCategoryName(this.dataUri));
 
-        this.d().a(data, this);
+        this.getSupportLoaderManager().initLoader(0, data, this);
     }
 
     @Override
@@ -231,11 +233,11 @@ public class CategoryActivity extends TrackedFragmentActivity
 
             case R.id.license:
                 // The license dialog is shown as a LicenseDialogFragment tagged "dialog", using
-                // the object returned by c().a().
-                p ft = this.c().a();
+                // the object returned by getSupportFragmentManager().beginTransaction().
+                FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 
                 LicenseDialogFragment newInstance = LicenseDialogFragment.newInstance();
-                newInstance.a(ft, "dialog");
+                newInstance.show(ft, "dialog");
 
                 result = true;
                 break;
@@ -253,7 +255,7 @@ public class CategoryActivity extends TrackedFragmentActivity
      *            data
      */
     @Override
-    public final android.support.v4.a.c a(final Bundle bundle) {
+    public final Loader<List<Category>> onCreateLoader(final int id, final Bundle bundle) {
 
         // Reads the name stored by onCreate or reloadCategory. It is null when the URI gave no
         // valid name.
@@ -262,7 +264,8 @@ public class CategoryActivity extends TrackedFragmentActivity
     }
 
     @Override
-    public final void a(final Object data) {
+    public final void onLoadFinished(final Loader<List<Category>> loader,
+            final List<Category> data) {
 
         // The list must hold at least one category, and only the first one is shown.
         List<Category> list = (List<Category>) data;
@@ -282,6 +285,11 @@ public class CategoryActivity extends TrackedFragmentActivity
         this.adapter.setItems(this.category.subcategories.get(this.presenter
                 .getSelectedIndex()).entries);
         this.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public final void onLoaderReset(final Loader<List<Category>> loader) {
+        // The shown category stays until the next delivery or onDestroy.
     }
 
     @Override
@@ -362,15 +370,15 @@ public class CategoryActivity extends TrackedFragmentActivity
     }
 
     /**
-     * Builds the same bundle as onCreate from the current dataUri and hands it to d().b. It runs
-     * after a new intent or a configuration change.
+     * Builds the same bundle as onCreate from the current dataUri and hands it to restartLoader. It
+     * runs after a new intent or a configuration change.
      */
     private void reloadCategory() {
 
         Bundle data = new Bundle();
         data.putString("category", getCategoryName(this.dataUri));
 
-        this.d().b(data, this);
+        this.getSupportLoaderManager().restartLoader(0, data, this);
     }
 
     final void openCategoryList() {

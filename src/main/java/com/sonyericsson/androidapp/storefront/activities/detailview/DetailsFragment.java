@@ -1,8 +1,8 @@
 /*
- * Builds the details panel for one feed item. a(LayoutInflater, ViewGroup) inflates the
- * detail_details layout, and showItem later fills that layout with the item's title, creator,
- * text, rating, view button and share button, keeping the item in the item field. showItem finds
- * every widget through the view returned by r(), so that layout must contain each id it looks up.
+ * Builds the details panel for one feed item. onCreateView inflates the detail_details layout,
+ * and showItem later fills that layout with the item's title, creator, text, rating, view button
+ * and share button, keeping the item in the item field. showItem finds every widget through the
+ * view returned by getView(), so that layout must contain each id it looks up.
  * The static openItem and showShareDialog helpers take the fragment as a parameter, so listener
  * classes in this package can launch the item or show its share dialog.
  */
@@ -11,6 +11,7 @@ package com.sonyericsson.androidapp.storefront.activities.detailview;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -58,14 +59,14 @@ public class DetailsFragment extends Fragment {
             // The open is tracked under the "detail" label before the launch, so it is recorded
             // even when the launch then fails with ActivityNotFoundException.
             Tracker.trackOpen("detail", item);
-            fragment.a(intent);
+            fragment.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             String message = "No activity for intent action:" + action
                     + " data:" + item.itemUri;
             // When nothing handles the action and data, the user sees only a short toast with the
             // OpenItemFailure string, and the exception is not rethrown.
-            Toast.makeText(fragment.k(),
-                    fragment.b(R.string.OpenItemFailure),
+            Toast.makeText(fragment.getActivity(),
+                    fragment.getString(R.string.OpenItemFailure),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -79,13 +80,14 @@ public class DetailsFragment extends Fragment {
     static void showShareDialog(final DetailsFragment fragment,
             final FeedItem item) {
         // The dialog is created with the item in its arguments and shown under the tag "dialog".
-        ShareDialogFragment.newInstance(item).a(fragment.k().c(), "dialog");
+        ShareDialogFragment.newInstance(item).show(
+                fragment.getActivity().getSupportFragmentManager(), "dialog");
     }
 
     /** {@inheritDoc} */
     @Override
-    public final View a(final LayoutInflater inflater,
-            final ViewGroup root) {
+    public final View onCreateView(final LayoutInflater inflater,
+            final ViewGroup root, final Bundle savedInstanceState) {
         // attachToRoot is false, so root only supplies layout parameters and the inflated view is
         // returned without being added to it.
         return inflater.inflate(R.layout.detail_details, root, false);
@@ -100,7 +102,7 @@ public class DetailsFragment extends Fragment {
         // Stored before any widget is touched; every call rebinds all widgets and creates new
         // listeners.
         this.item = item;
-        View currentTitle = r();
+        View currentTitle = getView();
 
         final TextView currentItemTitle = (TextView)
                 currentTitle.findViewById(R.id.title);
@@ -139,7 +141,7 @@ public class DetailsFragment extends Fragment {
 
         final ImageView shareButton = (ImageView) currentTitle.findViewById(
                 R.id.share_button);
-        FragmentActivity activity = k();
+        FragmentActivity activity = getActivity();
         // When SemcFacebookLoader returns null, the share button is hidden at once; otherwise
         // FacebookEnabledTask is started with the button, and this method leaves the button's
         // visibility alone.

@@ -1,9 +1,9 @@
 /*
- * Shows a Gallery of images for one feed item. a(Bundle) works out the DETAIL_VIEW_SWITCHER image
- * size and builds the image loader held in cache. The view-creating a(...) builds a GalleryAdapter
- * over items and that loader, plus a selection listener that reports to this fragment. setItem
- * starts GalleryLoadTask for a new item, and e() and f() init and release the loader. cache stays
- * null until a(Bundle) runs, and the adapter receives whatever cache holds when the view is built.
+ * Shows a Gallery of images for one feed item. onCreate works out the DETAIL_VIEW_SWITCHER image
+ * size and builds the image loader held in cache. onCreateView builds a GalleryAdapter over items
+ * and that loader, plus a selection listener that reports to this fragment. setItem starts
+ * GalleryLoadTask for a new item, and onStart and onStop init and release the loader. cache stays
+ * null until onCreate runs, and the adapter receives whatever cache holds when the view is built.
  */
 package com.sonyericsson.androidapp.storefront.activities.detailview;
 
@@ -46,7 +46,7 @@ public class GalleryFragment extends Fragment {
      */
     List items = Collections.emptyList();
     /**
-     * The switcher size from ImageDimensions, set in a(Bundle) and passed to GalleryImageCallback.
+     * The switcher size from ImageDimensions, set in onCreate and passed to GalleryImageCallback.
      */
     private int switcherWidth;
     private int switcherHeight;
@@ -60,7 +60,7 @@ public class GalleryFragment extends Fragment {
      */
     static List loadGalleryImages(final GalleryFragment fragment,
             final FeedItem item) {
-        new ItemImageResolver(fragment.k());
+        new ItemImageResolver(fragment.getActivity());
         List list = new ArrayList();
         Metadata metadata = item.details.metadata;
         // The images come from the static ItemImageResolver.getImages on item.details and are
@@ -70,8 +70,8 @@ public class GalleryFragment extends Fragment {
     }
 
     @Override
-    public final View a(final LayoutInflater inflater,
-            final ViewGroup root) {
+    public final View onCreateView(final LayoutInflater inflater,
+            final ViewGroup root, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.detail_gallery,
                 root, false);
         gallery = (Gallery) view.findViewById(
@@ -81,7 +81,7 @@ public class GalleryFragment extends Fragment {
 
         // The adapter and the selection listener are rebuilt each time the view is created, and
         // selection events reach this fragment through GallerySelectionListener.
-        adapter = new GalleryAdapter(k(), items, cache);
+        adapter = new GalleryAdapter(getActivity(), items, cache);
         gallery.setAdapter(adapter);
         gallery.setOnItemSelectedListener(new GallerySelectionListener(this));
 
@@ -89,8 +89,8 @@ public class GalleryFragment extends Fragment {
     }
 
     @Override
-    public final void a(final Activity activity) {
-        super.a(activity);
+    public final void onAttach(final Activity activity) {
+        super.onAttach(activity);
         try {
             // The attaching activity must implement ProductSelectionListener; otherwise a new
             // ClassCastException naming the activity is thrown, so a wrong host fails at attach
@@ -103,10 +103,10 @@ public class GalleryFragment extends Fragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final FragmentActivity activity = k();
+        final FragmentActivity activity = getActivity();
         // The switcher size depends on the extended density setting; the Pair holds the width
         // first and the height second, both unboxed from Integer.
         String extendedDensity = RecommenderSettings
@@ -116,7 +116,7 @@ public class GalleryFragment extends Fragment {
         switcherWidth = (Integer) dimensions.first;
         switcherHeight = (Integer) dimensions.second;
         // The loader callback receives this fragment and the size, and its retry count is reset
-        // each time a(Bundle) runs.
+        // each time onCreate runs.
         cache = new GalleryImageCallback(this, switcherWidth, switcherHeight);
         cache.resetRetryCount();
     }
@@ -134,17 +134,17 @@ public class GalleryFragment extends Fragment {
     }
 
     @Override
-    public final void e() {
-        super.e();
-        // Each e() gives the loader a new ImageCache built around the loader itself, and f()
+    public final void onStart() {
+        super.onStart();
+        // Each onStart gives the loader a new ImageCache built around the loader itself, and onStop
         // releases the loader, so the two calls stay paired.
-        cache.init(k(), new ImageCache(
+        cache.init(getActivity(), new ImageCache(
                 cache));
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onStop() {
+        super.onStop();
         cache.release();
     }
 

@@ -33,7 +33,7 @@ class GalleryLoadTask extends AsyncTask<String, Void, List<FeedItem>> {
 	@Override
 	protected final void onPostExecute(final List<FeedItem> result) {
 		fragment.items = result;
-		fragment.adapter = new GalleryAdapter(fragment.k(), fragment.items,
+		fragment.adapter = new GalleryAdapter(fragment.getActivity(), fragment.items,
 				fragment.cache);
 		fragment.gallery.setAdapter(fragment.adapter);
 

@@ -1,7 +1,7 @@
 /*
  * Posts the text typed in the reply box as a comment on the given post when the user is logged in,
  * then tracks it and shows a loading dialog. Logged in or not, it then hides the keyboard and
- * empties the box. Nothing happens if k() returns null.
+ * empties the box. Nothing happens if getActivity() returns null.
  */
 package com.sonyericsson.androidapp.storefront.activities.detailview;
 
@@ -36,7 +36,7 @@ final class ReplyClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// postId is fixed at construction, so replies always go to the post this listener was
 		// built for.
-		FragmentActivity activity = fragment.k();
+		FragmentActivity activity = fragment.getActivity();
 		if (activity != null) {
 			TextView text = (TextView) activity.findViewById(R.id.detail_social_reply_box);
 			if (fragment.loggedIn) {
@@ -45,8 +45,8 @@ final class ReplyClickListener implements View.OnClickListener {
 						"detail", fragment.item);
 
 				LoadingDialogFragment dialog = LoadingDialogFragment.newInstance();
-				dialog.c();
-				dialog.a(activity.c(), "loading_dialog");
+				dialog.setCancelable(false);
+				dialog.show(activity.getSupportFragmentManager(), "loading_dialog");
 			} // No else. If not logged in, still hide the keyboard and clear the text.
 			InputMethodManager ipManager =
 					(InputMethodManager) activity

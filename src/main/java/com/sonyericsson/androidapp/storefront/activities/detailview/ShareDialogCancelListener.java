@@ -1,7 +1,7 @@
 /*
- * Cancel-button handler for the share dialog. When the fragment's m() returns true, it hides the
- * soft keyboard opened for the comment field and then cancels the dialog. When m() returns false,
- * the click does nothing.
+ * Cancel-button handler for the share dialog. When the fragment's isAdded() returns true, it hides
+ * the soft keyboard opened for the comment field and then cancels the dialog. When isAdded()
+ * returns false, the click does nothing.
  */
 package com.sonyericsson.androidapp.storefront.activities.detailview;
 
@@ -36,7 +36,7 @@ final class ShareDialogCancelListener implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		if (fragment.m()) {
+		if (fragment.isAdded()) {
 			InputMethodManager imManager =
 					(InputMethodManager) activity
 					.getSystemService(Activity.INPUT_METHOD_SERVICE);

@@ -1,10 +1,10 @@
 /*
  * Builds the dialog that posts a feed item to Facebook together with a comment. newInstance stores
- * the item as a serializable argument. a(Bundle) creates a ShareLauncher and an image loader sized
- * for CATEGORY_VIEW_LIST. d() reads the item back from the arguments returned by j(), inflates
+ * the item as a serializable argument. onCreate creates a ShareLauncher and an image loader sized
+ * for CATEGORY_VIEW_LIST. onCreateDialog reads the item back from getArguments(), inflates
  * share_dialog, and builds an AlertDialog whose Share and Cancel buttons pass the item, the
- * comment box and the activity to ShareDialogSendListener and ShareDialogCancelListener. e() and
- * f() init and release the loader.
+ * comment box and the activity to ShareDialogSendListener and ShareDialogCancelListener. onStart
+ * and onStop init and release the loader.
  */
 package com.sonyericsson.androidapp.storefront.activities.detailview;
 
@@ -38,12 +38,12 @@ import com.sonyericsson.androidapp.storefront.settings.RecommenderSettings;
 public class ShareDialogFragment extends DialogFragment {
 
     /**
-     * Created anew from the value of k() on each a(Bundle) call.
+     * Created anew from the value of getActivity() on each onCreate call.
      */
     ShareLauncher facebookShare;
     private ImageLoader cache;
     /**
-     * Both hold -1 until a(Bundle) replaces them with the CATEGORY_VIEW_LIST size.
+     * Both hold -1 until onCreate replaces them with the CATEGORY_VIEW_LIST size.
      */
     private int listWidth = -1;
     private int listHeight = -1;
@@ -57,18 +57,18 @@ public class ShareDialogFragment extends DialogFragment {
     public static ShareDialogFragment newInstance(FeedItem item) {
         ShareDialogFragment dialogFragment = new ShareDialogFragment();
         Bundle args = new Bundle();
-        // The item travels as a Serializable argument under "item", which d() reads back, so
-        // FeedItem must stay serializable.
+        // The item travels as a Serializable argument under "item", which onCreateDialog reads
+        // back, so FeedItem must stay serializable.
         args.putSerializable("item", item);
-        dialogFragment.e(args);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        facebookShare = new ShareLauncher(k());
-        final FragmentActivity activity = k();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        facebookShare = new ShareLauncher(getActivity());
+        final FragmentActivity activity = getActivity();
         String extendedDensity = RecommenderSettings
             .getExtendedDensity(activity);
         Pair dimensions = ImageDimensions.getImageSize(activity,
@@ -80,10 +80,10 @@ public class ShareDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final Dialog d() {
-        Activity activity = k();
+    public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+        Activity activity = getActivity();
         // Read back under the same "item" key that newInstance wrote.
-        FeedItem feedItem = (FeedItem) j()
+        FeedItem feedItem = (FeedItem) getArguments()
                 .getSerializable("item");
         LayoutInflater inflater = activity.getLayoutInflater();
 
@@ -104,7 +104,7 @@ public class ShareDialogFragment extends DialogFragment {
 
         // The dialog can be cancelled; both button listeners receive this fragment, the activity
         // and the comment field.
-        AlertDialog dialog = new AlertDialog.Builder(k())
+        AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setIcon(R.drawable.fbi_app_popup_title_icn)
                 .setTitle(R.string.PostToFacebook)
                 .setView(view)
@@ -119,16 +119,16 @@ public class ShareDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void e() {
-        // Each call wraps the loader in a fresh ImageCache, and f() releases it.
-        cache.init(k(), new ImageCache(cache));
-        super.e();
+    public final void onStart() {
+        // Each call wraps the loader in a fresh ImageCache, and onStop releases it.
+        cache.init(getActivity(), new ImageCache(cache));
+        super.onStart();
     }
 
     @Override
-    public final void f() {
+    public final void onStop() {
         cache.release();
-        super.f();
+        super.onStop();
     }
 
 }

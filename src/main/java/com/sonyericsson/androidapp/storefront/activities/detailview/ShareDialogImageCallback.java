@@ -1,7 +1,7 @@
 /*
  * Puts a newly loaded bitmap into the share dialog's item_icon view. It does this only while the
- * Dialog from the fragment's b() exists and is showing; a bitmap that arrives after the dialog is
- * gone is dropped.
+ * Dialog from the fragment's getDialog() exists and is showing; a bitmap that arrives after the
+ * dialog is gone is dropped.
  */
 package com.sonyericsson.androidapp.storefront.activities.detailview;
 
@@ -29,7 +29,7 @@ class ShareDialogImageCallback extends ImageLoader {
 	@Override
 	public final void onBitmapLoaded(final String imageUrl, final Bitmap bitmap) {
 
-		Dialog dialog = fragment.b();
+		Dialog dialog = fragment.getDialog();
 		if (dialog != null && dialog.isShowing()) {
 			ImageView icon = (ImageView) dialog.findViewById(R.id.item_icon);
 			icon.setImageBitmap(bitmap);

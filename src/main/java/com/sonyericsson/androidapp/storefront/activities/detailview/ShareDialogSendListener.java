@@ -1,7 +1,8 @@
 /*
- * Send-button handler for the share dialog, guarded by the fragment's m(). It turns the product
- * link into a bare id and shares it with the typed comment through the fragment's facebookShare.
- * An empty comment shows a long toast instead, and in both cases the keyboard is then hidden.
+ * Send-button handler for the share dialog, guarded by the fragment's isAdded(). It turns the
+ * product link into a bare id and shares it with the typed comment through the fragment's
+ * facebookShare. An empty comment shows a long toast instead, and in both cases the keyboard is
+ * then hidden.
  */
 package com.sonyericsson.androidapp.storefront.activities.detailview;
 
@@ -45,7 +46,7 @@ final class ShareDialogSendListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		if (fragment.m()) {
+		if (fragment.isAdded()) {
 			String productId =
 					product.link.replace("market://details?id=", "")
 							.replace("https://market.android.com/details?id=", "");
@@ -55,8 +56,8 @@ final class ShareDialogSendListener implements DialogInterface.OnClickListener {
 			if (!comment.isEmpty()) {
 				fragment.facebookShare.share(productId, product, comment);
 			} else {
-				String msg = fragment.b(R.string.NoShareWithoutComment);
-				Toast.makeText(fragment.k(), msg, Toast.LENGTH_LONG).show();
+				String msg = fragment.getString(R.string.NoShareWithoutComment);
+				Toast.makeText(fragment.getActivity(), msg, Toast.LENGTH_LONG).show();
 			}
 			InputMethodManager imManager =
 					(InputMethodManager) activity

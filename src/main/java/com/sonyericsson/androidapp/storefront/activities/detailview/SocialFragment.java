@@ -9,6 +9,7 @@
 package com.sonyericsson.androidapp.storefront.activities.detailview;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -67,8 +68,8 @@ public class SocialFragment extends Fragment implements FacebookCallback {
      * @param fragment The social fragment
      */
     static void hideLoadingIndicator(final SocialFragment fragment) {
-        Activity activity = fragment.k();
-        // When the value of k() is null, nothing is changed.
+        Activity activity = fragment.getActivity();
+        // When the value of getActivity() is null, nothing is changed.
         if (activity != null) {
             ((ProgressBar) activity.findViewById(
                     R.id.detail_social_loading_indicator))
@@ -86,8 +87,8 @@ public class SocialFragment extends Fragment implements FacebookCallback {
      * @return The view representing the fragment's user interface.
      */
     @Override
-    public final View a(final LayoutInflater inflater,
-            final ViewGroup root) {
+    public final View onCreateView(final LayoutInflater inflater,
+            final ViewGroup root, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.detail_social, root, false);
         return view;
     }
@@ -102,15 +103,15 @@ public class SocialFragment extends Fragment implements FacebookCallback {
             // Uses item.shareId, so while logged in, item must already be set through setItem.
             facebookSharer.fetchStatus(item.shareId);
         }
-        FragmentActivity activity = k();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
-            // Looks up the fragment tagged "loading_dialog" and, if one is found, calls its a();
-            // t() repeats the same lookup.
+            // Looks up the fragment tagged "loading_dialog" and, if one is found, calls its
+            // dismiss(); onPause repeats the same lookup.
             LoadingDialogFragment dialogFragment = (LoadingDialogFragment) activity
-                    .c().a(
+                    .getSupportFragmentManager().findFragmentByTag(
                             "loading_dialog");
             if (dialogFragment != null) {
-                dialogFragment.a();
+                dialogFragment.dismiss();
             }
         }
     }
@@ -140,7 +141,7 @@ public class SocialFragment extends Fragment implements FacebookCallback {
         // skipped when no activity is available.
         if (shareCommentToShow != null && shareCommentToShow.hasHeader()) {
             shareComment = shareCommentToShow;
-            Activity activity = k();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.runOnUiThread(new SocialSetupRunnable(this, activity,
                         shareCommentToShow));
@@ -154,7 +155,7 @@ public class SocialFragment extends Fragment implements FacebookCallback {
     public final void onError(final String userErrorMessage,
             final Throwable exception) {
 
-        Activity activity = k();
+        Activity activity = getActivity();
         if (activity != null) {
             // On error the panel is refreshed on the UI thread through SocialRefreshRunnable when
             // an activity exists; the message and exception are logged either way.
@@ -177,8 +178,8 @@ public class SocialFragment extends Fragment implements FacebookCallback {
     }
 
     /**
-     * Hides the share views and clears shareShown; called from f() and whenever a result holds no
-     * share.
+     * Hides the share views and clears shareShown; called from onStop and whenever a result holds
+     * no share.
      */
     public final void resetShare() {
         socialView.hideShare();
@@ -186,15 +187,15 @@ public class SocialFragment extends Fragment implements FacebookCallback {
     }
 
     @Override
-    public final void e() {
-        super.e();
-        FragmentActivity activity = k();
+    public final void onStart() {
+        super.onStart();
+        FragmentActivity activity = getActivity();
 
-        // Each e() starts a new SocialLoadTask and builds fresh controller objects, replacing any
-        // from an earlier call.
+        // Each onStart starts a new SocialLoadTask and builds fresh controller objects, replacing
+        // any from an earlier call.
         new SocialLoadTask(this, activity).execute();
 
-        FragmentActivity activity1 = k();
+        FragmentActivity activity1 = getActivity();
         // A new proxy is created from SemcFacebookFactory on every call and wrapped in a
         // FacebookController that reports back to this fragment as its FacebookCallback.
         FacebookProxy facebookProxy = SemcFacebookFactory
@@ -203,27 +204,27 @@ public class SocialFragment extends Fragment implements FacebookCallback {
 
         facebookSharer = new FacebookController(this,
                 facebookProxy);
-        // The value of k() is passed as both the activity and the context.
-        socialView = new SocialViewController(k(), k());
+        // The value of getActivity() is passed as both the activity and the context.
+        socialView = new SocialViewController(getActivity(), getActivity());
     }
 
     @Override
-    public final void f() {
-        super.f();
-        // f() always hides the share and clears shareShown.
+    public final void onStop() {
+        super.onStop();
+        // onStop always hides the share and clears shareShown.
         resetShare();
     }
 
     @Override
-    public final void t() {
-        super.t();
-        // Cancels all Facebook tasks and calls a() on any "loading_dialog" fragment, the same
+    public final void onPause() {
+        super.onPause();
+        // Cancels all Facebook tasks and calls dismiss() on any "loading_dialog" fragment, the same
         // dialog cleanup that onStart does.
         FacebookTask.cancelAll();
-        LoadingDialogFragment dialogFragment = (LoadingDialogFragment) k()
-        .c().a("loading_dialog");
+        LoadingDialogFragment dialogFragment = (LoadingDialogFragment) getActivity()
+        .getSupportFragmentManager().findFragmentByTag("loading_dialog");
         if (dialogFragment != null) {
-            dialogFragment.a();
+            dialogFragment.dismiss();
         }
     }
 }
