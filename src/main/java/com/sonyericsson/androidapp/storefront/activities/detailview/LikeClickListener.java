@@ -33,22 +33,23 @@ final class LikeClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		if (outer.fragment.loggedIn) {
 			Section section = outer.fragment.shareComment;
-			String cmtId = section.getHeader().getId();
+			String cmtId = section.getHeader().getName();
 
-			// For example, when shareShown is true the click sends unlike and stores 1; when it is
-			// false the click sends like, tracks it and stores 0.
+			// For example, when shareShown is true the click sends unlike and stores 0; when it is
+			// false the click sends like, tracks it and stores 1, the value SocialSetupRunnable
+			// reads as liked.
 			if (outer.fragment.shareShown) {
 				/* Cancel click */
 				outer.fragment.facebookSharer.unlike(cmtId);
 				outer.fragment.shareShown = false;
-				actions.putInt(section.getHeader().getId(), 1);
+				actions.putInt(section.getHeader().getName(), 0);
 			} else {
 				/* Like clicked */
 				outer.fragment.facebookSharer.like(cmtId);
 				outer.fragment.shareShown = true;
 				AnalyticsTracker.getInstance().trackLike("detail",
 						outer.fragment.item);
-				actions.putInt(section.getHeader().getId(), 0);
+				actions.putInt(section.getHeader().getName(), 1);
 			}
 		}
 	}

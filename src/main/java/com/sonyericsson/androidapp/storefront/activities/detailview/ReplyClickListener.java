@@ -40,7 +40,7 @@ final class ReplyClickListener implements View.OnClickListener {
 		if (activity != null) {
 			TextView text = (TextView) activity.findViewById(R.id.detail_social_reply_box);
 			if (fragment.loggedIn) {
-				fragment.facebookSharer.comment(postId, text.getText().toString());
+				fragment.facebookSharer.postComment(postId, text.getText().toString());
 				AnalyticsTracker.getInstance().trackComment(
 						"detail", fragment.item);
 

@@ -97,7 +97,7 @@ public class SocialFragment extends Fragment implements FacebookCallback {
      * loading dialog.
      */
     @Override
-    public final void onStart() {
+    public final void onCommentPosted() {
         if (loggedIn) {
             // Uses item.shareId, so while logged in, item must already be set through setItem.
             facebookSharer.fetchStatus(item.shareId);
@@ -218,7 +218,7 @@ public class SocialFragment extends Fragment implements FacebookCallback {
     public final void t() {
         super.t();
         // Cancels all Facebook tasks and calls a() on any "loading_dialog" fragment, the same
-        // dialog cleanup that onStart does.
+        // dialog cleanup that onCommentPosted does.
         FacebookTask.cancelAll();
         LoadingDialogFragment dialogFragment = (LoadingDialogFragment) k()
         .c().a("loading_dialog");

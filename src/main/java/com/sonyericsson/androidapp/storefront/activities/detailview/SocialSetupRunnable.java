@@ -44,7 +44,7 @@ final class SocialSetupRunnable implements Runnable {
 			fragment.socialView.bind(fragment.shareComment, fragment.item);
 
 			View.OnClickListener replyListener =
-					fragment.createReplyClickListener(fragment.shareComment.getHeader().getId());
+					fragment.createReplyClickListener(fragment.shareComment.getHeader().getName());
 			((Button) fragment.socialView.findView(activity, R.id.detail_social_reply_button))
 					.setOnClickListener(replyListener);
 
@@ -56,7 +56,7 @@ final class SocialSetupRunnable implements Runnable {
 				// The stored value is looked up by the detail section's header id, and only
 				// exactly 1 marks the share as shown. For example, 0 gives false, and a missing
 				// header also gives false.
-				fragment.shareShown = ValueRegistry.getInt(detail.getHeader().getId()) == 1;
+				fragment.shareShown = ValueRegistry.getInt(detail.getHeader().getName()) == 1;
 			} else {
 				fragment.shareShown = false;
 			}

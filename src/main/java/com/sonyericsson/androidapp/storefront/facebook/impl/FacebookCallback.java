@@ -10,7 +10,7 @@ public interface FacebookCallback {
     /**
      * Called when a comment has been posted.
      */
-    void onStart();
+    void onCommentPosted();
 
     /**
      * Called when a post has been liked.

@@ -1,6 +1,6 @@
 /*
  * Posts params[1] as a comment on post params[0] through the controller's proxy, then reports
- * completion with the callback's onStart.
+ * completion with the callback's onCommentPosted.
  */
 package com.sonyericsson.androidapp.storefront.facebook.impl;
 
@@ -46,9 +46,9 @@ final class PostCommentTask extends FacebookTask {
 
     @Override
     protected final void deliverResult(final Object result) {
-        // The post's result is ignored here; onStart fires even when computeInBackground failed
-        // and the result is null.
-        controller.callback.onStart();
+        // The post's result is ignored here; onCommentPosted fires even when computeInBackground
+        // failed and the result is null.
+        controller.callback.onCommentPosted();
     }
 
 }
