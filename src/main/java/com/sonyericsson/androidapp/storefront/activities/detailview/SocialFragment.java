@@ -1,9 +1,9 @@
 /*
  * Drives the social panel of the detail screen through Facebook. It asks a FacebookActions
  * controller for the current item's share status and receives the answer through the
- * FacebookCallback methods, which hand their view updates to the UI thread with runOnUiThread. e()
- * starts SocialLoadTask and builds the controller and the SocialViewController; setItem, onStart
- * and the callbacks use these, and they are null until e() has run. The loggedIn flag gates every
+ * FacebookCallback methods, which hand their view updates to the UI thread with runOnUiThread.
+ * onStart starts SocialLoadTask and builds the controller and the SocialViewController; setItem,
+ * onCommentPosted and the callbacks use these, and they are null until onStart has run. The loggedIn flag gates every
  * status fetch. A share is shown only when the result has a header; otherwise resetShare hides it.
  */
 package com.sonyericsson.androidapp.storefront.activities.detailview;
@@ -98,7 +98,7 @@ public class SocialFragment extends Fragment implements FacebookCallback {
      * loading dialog.
      */
     @Override
-    public final void onStart() {
+    public final void onCommentPosted() {
         if (loggedIn) {
             // Uses item.shareId, so while logged in, item must already be set through setItem.
             facebookSharer.fetchStatus(item.shareId);
@@ -219,7 +219,7 @@ public class SocialFragment extends Fragment implements FacebookCallback {
     public final void onPause() {
         super.onPause();
         // Cancels all Facebook tasks and calls dismiss() on any "loading_dialog" fragment, the same
-        // dialog cleanup that onStart does.
+        // dialog cleanup that onCommentPosted does.
         FacebookTask.cancelAll();
         LoadingDialogFragment dialogFragment = (LoadingDialogFragment) getActivity()
         .getSupportFragmentManager().findFragmentByTag("loading_dialog");
