@@ -3,8 +3,9 @@
  * controller for the current item's share status and receives the answer through the
  * FacebookCallback methods, which hand their view updates to the UI thread with runOnUiThread.
  * onStart starts SocialLoadTask and builds the controller and the SocialViewController; setItem,
- * onCommentPosted and the callbacks use these, and they are null until onStart has run. The loggedIn flag gates every
- * status fetch. A share is shown only when the result has a header; otherwise resetShare hides it.
+ * onCommentPosted and the callbacks use these, and they are null until onStart has run. The
+ * loggedIn flag gates every status fetch. A share is shown only when the result has a header;
+ * otherwise resetShare hides it.
  */
 package com.sonyericsson.androidapp.storefront.activities.detailview;
 

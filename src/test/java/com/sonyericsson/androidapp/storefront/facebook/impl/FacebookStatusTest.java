@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -29,14 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 public class FacebookStatusTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Registers the receivers that the manifest names for the action, as the host does. */
-    private void registerManifestReceivers(String action) throws Exception {
-        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(new Intent(action), 0)) {
-            app.registerReceiver((BroadcastReceiver)Class.forName(info.activityInfo.name)
-                    .getDeclaredConstructor().newInstance(), new IntentFilter(action));
-        }
-    }
-
     @Test
     public void enabledThenDisabledEachReachTheStatusListener() throws Exception {
         final List<String> heard = new ArrayList<String>();
@@ -52,7 +42,6 @@ public class FacebookStatusTest {
         });
         monitor.start();
         for (String action : new String[] {"FBI_ENABLED", "FBI_DISABLED"}) {
-            registerManifestReceivers("com.sonyericsson.facebook.intent.action." + action);
             app.sendBroadcast(new Intent("com.sonyericsson.facebook.intent.action." + action));
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(app).getNextStartedService();
@@ -66,7 +55,6 @@ public class FacebookStatusTest {
 
     @Test
     public void permissionsJoinTheOrderedBroadcastResult() throws Exception {
-        registerManifestReceivers("com.sonyericsson.facebook.intent.action.FBI_PERMISSIONS");
         final List<String> result = new ArrayList<String>();
         Bundle extras = new Bundle();
         extras.putStringArrayList("com.sonyericsson.facebook.intent.extra.PERMISSONS",
