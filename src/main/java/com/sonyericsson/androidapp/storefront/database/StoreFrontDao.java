@@ -449,7 +449,8 @@ public final class StoreFrontDao {
                             + "categories._id=? "
                             + "AND subcategories.category_id=? "
                             + "AND items.category_id=? "
-                            + "AND subcategories._id=items.subcategory_id")
+                            + "AND subcategories._id=items.subcategory_id "
+                            + "ORDER BY subcategories.tab_number, items.timestamp DESC")
                             .toString();
             cursor = database.rawQuery(query, new String[] { stringId, stringId, stringId });
             if (cursor.moveToFirst()) {
@@ -477,7 +478,8 @@ public final class StoreFrontDao {
                     .append(" FROM categories, subcategories, items WHERE "
                             + "categories.name=? "
                             + "AND categories._id=subcategories.category_id "
-                            + "AND subcategories._id=items.subcategory_id")
+                            + "AND subcategories._id=items.subcategory_id "
+                            + "ORDER BY subcategories.tab_number, items.timestamp DESC")
                             .toString();
             cursor = database.rawQuery(query, new String[] { name });
             if (cursor.moveToFirst()) {

@@ -60,7 +60,7 @@ public final class SerialExecutor implements PausableExecutor {
     }
 
     @Override
-    public final void execute(final Runnable command) {
+    public synchronized final void execute(final Runnable command) {
         taskQueue.offer(new SerialTask(this, command));
         if (activeTask == null) {
             scheduleNext();
