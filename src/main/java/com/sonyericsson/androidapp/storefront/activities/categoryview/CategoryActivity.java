@@ -43,7 +43,7 @@ import com.sonyericsson.androidapp.storefront.facebook.impl.StatusListener;
 import com.sonyericsson.androidapp.storefront.model.Category;
 import com.sonyericsson.androidapp.storefront.model.FeedItem;
 import com.sonyericsson.androidapp.storefront.model.Subcategory;
-import com.sonyericsson.androidapp.storefront.provider.StoreFrontUris;
+import com.sonyericsson.androidapp.storefront.data.ContentUris;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -267,8 +267,12 @@ public class CategoryActivity extends TrackedFragmentActivity
     public final void onLoadFinished(final Loader<List<Category>> loader,
             final List<Category> data) {
 
-        // The list must hold at least one category, and only the first one is shown.
+        // Only the first category is shown. An unknown name gives an empty list, which leaves
+        // the screen empty.
         List<Category> list = (List<Category>) data;
+        if (list.isEmpty()) {
+            return;
+        }
 
         this.category = list.get(0);
 
@@ -303,16 +307,16 @@ public class CategoryActivity extends TrackedFragmentActivity
 
         // Track the view of the selected subcategory
         AnalyticsTracker.getInstance();
-        // The tracking path uses the subcategory's trackingName, or its id when there is no
-        // trackingName. For example, category games with trackingName top gives
-        // /category/games/top, while a null or empty name gives /category/games.
+        // The tracking path uses the subcategory's canonical name (extraData), or its tab number
+        // when there is none. For example, category games with canonical name top gives
+        // /category/games/top, and without one the first tab gives /category/games/0.
         Subcategory subcategory = this.category.subcategories.get(position);
         String categoryName = subcategory.category.name;
         String subcategoryName;
-        if (subcategory.trackingName != null) {
-            subcategoryName = subcategory.trackingName;
+        if (subcategory.extraData != null) {
+            subcategoryName = subcategory.extraData;
         } else {
-            subcategoryName = subcategory.id;
+            subcategoryName = String.valueOf(subcategory.tabNumber);
         }
         StringBuilder path = new StringBuilder("/category");
         path.append('/').append(categoryName);
@@ -387,7 +391,7 @@ public class CategoryActivity extends TrackedFragmentActivity
         // an existing instance of the handling activity forward instead of stacking a new one.
         Intent intent =
                 new Intent("com.sonyericsson.androidapp.storefront.OPEN_CONTENT");
-        intent.setDataAndType(StoreFrontUris.categoriesUri,
+        intent.setDataAndType(ContentUris.categoriesUri,
                 "vnd.android.cursor.dir/vnd.com.sonyericsson.androidapp.storefront.categories");
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.startActivity(intent);

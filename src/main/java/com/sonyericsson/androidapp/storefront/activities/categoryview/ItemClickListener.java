@@ -20,7 +20,7 @@ import com.sonyericsson.androidapp.storefront.R;
 import com.sonyericsson.androidapp.storefront.bi.AnalyticsTracker;
 import com.sonyericsson.androidapp.storefront.model.FeedItem;
 import com.sonyericsson.androidapp.storefront.model.Subcategory;
-import com.sonyericsson.androidapp.storefront.provider.StoreFrontUris;
+import com.sonyericsson.androidapp.storefront.data.ContentUris;
 
 final class ItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -97,7 +97,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                     // The data URI is the items URI with the item id appended, so id 42 gives
                     // itemsUri/42. The FeedItem itself travels along as the INTENT_EXTRA_MEDIAITEM
                     // extra.
-                    intentItemInfoActivity.setDataAndType(Uri.parse(StoreFrontUris.itemsUri
+                    intentItemInfoActivity.setDataAndType(Uri.parse(ContentUris.itemsUri
                                     + "/" + item.id),
                             "vnd.android.cursor.item/vnd.com.sonyericsson.androidapp.storefront.item");
                     intentItemInfoActivity.putExtra("INTENT_EXTRA_MEDIAITEM", item);
