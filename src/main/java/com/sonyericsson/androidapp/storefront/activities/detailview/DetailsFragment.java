@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sonyericsson.androidapp.storefront.R;
-import com.sonyericsson.androidapp.storefront.bi.Tracker;
+import com.sonyericsson.androidapp.storefront.bi.AnalyticsTracker;
 import com.sonyericsson.androidapp.storefront.components.RatingBar;
 import com.sonyericsson.androidapp.storefront.facebook.impl.SemcFacebookLoader;
 import com.sonyericsson.androidapp.storefront.model.FeedItem;
@@ -46,23 +46,23 @@ public class DetailsFragment extends Fragment {
      * @param item The item
      */
     static void openItem(final DetailsFragment fragment, final FeedItem item) {
-        // The intent carries the item's own action string and its itemUri parsed as data, so the
+        // The intent carries the action of the item's tab and its link parsed as data, so the
         // target is whatever the platform resolves for that pair.
         Intent intent = new Intent();
-        String action = item.details.intentAction;
+        String action = item.subcategory.intent;
         intent.setAction(action);
-        intent.setData(Uri.parse(item.itemUri));
+        intent.setData(Uri.parse(item.link));
         // FLAG_ACTIVITY_NEW_TASK starts the target in a task of its own.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            Tracker.getInstance();
+            AnalyticsTracker.getInstance();
             // The open is tracked under the "detail" label before the launch, so it is recorded
             // even when the launch then fails with ActivityNotFoundException.
-            Tracker.trackOpen("detail", item);
+            AnalyticsTracker.trackView("detail", item);
             fragment.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             String message = "No activity for intent action:" + action
-                    + " data:" + item.itemUri;
+                    + " data:" + item.link;
             // When nothing handles the action and data, the user sees only a short toast with the
             // OpenItemFailure string, and the exception is not rethrown.
             Toast.makeText(fragment.getActivity(),
@@ -82,6 +82,24 @@ public class DetailsFragment extends Fragment {
         // The dialog is created with the item in its arguments and shown under the tag "dialog".
         ShareDialogFragment.newInstance(item).show(
                 fragment.getActivity().getSupportFragmentManager(), "dialog");
+    }
+
+    /**
+     * Opens the supplied item (View button).
+     *
+     * @param item The item
+     */
+    final void launchPlayStore(final FeedItem item) {
+        openItem(this, item);
+    }
+
+    /**
+     * Shows the dialog used to share the supplied item (Share button).
+     *
+     * @param item The item
+     */
+    final void shareWithFacebook(final FeedItem item) {
+        showShareDialog(this, item);
     }
 
     /** {@inheritDoc} */
@@ -131,7 +149,7 @@ public class DetailsFragment extends Fragment {
         RatingBar ratingBar = (RatingBar) currentTitle.findViewById(
                 R.id.rating_bar);
         // The rating bar gets the new rating and is then redrawn with postInvalidate.
-        ratingBar.a(item.rating);
+        ratingBar.setRating(item.rating);
         ratingBar.postInvalidate();
 
         final Button viewButton =

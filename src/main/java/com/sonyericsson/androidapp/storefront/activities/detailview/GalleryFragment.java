@@ -18,13 +18,12 @@ import android.view.ViewGroup;
 import android.widget.Gallery;
 
 import com.sonyericsson.androidapp.storefront.R;
-import com.sonyericsson.androidapp.storefront.content.ItemImageResolver;
+import com.sonyericsson.androidapp.storefront.database.StoreFrontDao;
 import com.sonyericsson.androidapp.storefront.downloadcache.ImageCache;
 import com.sonyericsson.androidapp.storefront.downloadcache.ImageLoader;
 import com.sonyericsson.androidapp.storefront.imageloader.ImageDimensions;
 import com.sonyericsson.androidapp.storefront.imageloader.ImageType;
 import com.sonyericsson.androidapp.storefront.model.FeedItem;
-import com.sonyericsson.androidapp.storefront.model.Metadata;
 import com.sonyericsson.androidapp.storefront.settings.RecommenderSettings;
 
 import java.util.ArrayList;
@@ -60,13 +59,26 @@ public class GalleryFragment extends Fragment {
      */
     static List loadGalleryImages(final GalleryFragment fragment,
             final FeedItem item) {
-        new ItemImageResolver(fragment.getActivity());
         List list = new ArrayList();
-        Metadata metadata = item.details.metadata;
-        // The images come from the static ItemImageResolver.getImages on item.details and are
-        // added to a fresh ArrayList, so callers may change the returned list.
-        list.addAll(ItemImageResolver.getImages(item.details));
+        // The images are the item's promotional image and screenshot URLs that it has, added to a
+        // fresh ArrayList, so callers may change the returned list.
+        for (String url : new String[] {item.promotionalImageUrl, item.screenshotUrl}) {
+            if (url != null) {
+                list.add(url);
+            }
+        }
         return list;
+    }
+
+    /**
+     * Reads the items of the supplied item's tab, the item included, from the store database.
+     *
+     * @param item The item
+     * @return The items of its tab, newest first
+     */
+    final List<FeedItem> fetchOtherProductsDbQuery(final FeedItem item) {
+        new StoreFrontDao(getActivity());
+        return StoreFrontDao.getItemsForSubcategory(item.subcategory);
     }
 
     @Override

@@ -59,8 +59,8 @@ public class SocialFragment extends Fragment implements FacebookCallback {
      */
     static View.OnClickListener createClickListener(
             final SocialFragment fragment, final String value) {
-        // Each call returns a new SocialClickListener bound to the fragment and the given value.
-        return new SocialClickListener(fragment, value);
+        // Each call returns a new ReplyClickListener bound to the fragment and the given post id.
+        return new ReplyClickListener(fragment, value);
     }
 
     /**

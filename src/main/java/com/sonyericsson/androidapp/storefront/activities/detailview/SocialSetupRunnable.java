@@ -41,10 +41,11 @@ final class SocialSetupRunnable implements Runnable {
 		fragment.resetShare();
 
 		if (fragment.shareComment != null && fragment.item != null) {
-			fragment.socialView.bind(fragment.shareComment, fragment.item);
+			fragment.socialView.showShare(fragment.shareComment, fragment.item);
 
 			View.OnClickListener replyListener =
-					fragment.createReplyClickListener(fragment.shareComment.getHeader().getName());
+					SocialFragment.createClickListener(fragment,
+							fragment.shareComment.getHeader().getName());
 			((Button) fragment.socialView.findView(activity, R.id.detail_social_reply_button))
 					.setOnClickListener(replyListener);
 
@@ -65,7 +66,7 @@ final class SocialSetupRunnable implements Runnable {
 			((ImageView) fragment.socialView.findView(activity, R.id.detail_social_share_like_image))
 					.setOnClickListener(shareLikeClickListener);
 		} else {
-			fragment.onNoSocialContent();
+			SocialFragment.hideLoadingIndicator(fragment);
 		}
 	}
 
