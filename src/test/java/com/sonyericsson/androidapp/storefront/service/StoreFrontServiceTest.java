@@ -1,29 +1,23 @@
 package com.sonyericsson.androidapp.storefront.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.sonyericsson.androidapp.storefront.database.StoreFrontDao;
 import com.sonyericsson.androidapp.storefront.model.Category;
 import com.sonyericsson.androidapp.storefront.model.FeedItem;
 import com.sonyericsson.androidapp.storefront.model.Subcategory;
 import com.sonyericsson.androidapp.storefront.settings.RecommenderSettings;
-import com.sonyericsson.androidapp.storefront.settings.SettingsSource;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
@@ -68,15 +62,7 @@ public class StoreFrontServiceTest {
                 }
             }
         }
-        // As on a device without the customization provider: no settings file, so defaults.
-        shadowOf(context.getContentResolver()).registerInputStream(
-                Uri.parse(new SettingsSource().getUrl()), new ByteArrayInputStream(new byte[0]));
-        RecommenderSettings.setMcc(context, "240");
-        RecommenderSettings.setMnc(context, "01");
-        RecommenderSettings.setDataAccepted(context);
-        new StoreFrontDao(context);
-        // The DAO keeps its database open in static fields, from one test to the next.
-        StoreFrontDao.clearAll();
+        StandInStore.prepareDevice(context);
     }
 
     @After
@@ -98,9 +84,7 @@ public class StoreFrontServiceTest {
     }
 
     private void drain() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        controller.get().executor.execute(done::countDown);
-        assertTrue(done.await(60, TimeUnit.SECONDS));
+        StandInStore.drain(controller.get());
     }
 
     private void dropFirstItem(String feed) throws Exception {
