@@ -495,7 +495,7 @@ public class StoreFrontWidgetService extends Service implements ImageCacheListen
      */
     volatile boolean stopping = false;
     boolean ready = true;
-    boolean started = true;
+    boolean started = false;
     int logoWidth = 0;
     int logoHeight = 0;
 }
