@@ -30,7 +30,7 @@ import com.sonyericsson.androidapp.storefront.downloadcache.ImageCacheService;
 import com.sonyericsson.androidapp.storefront.facebook.impl.FacebookController;
 import com.sonyericsson.androidapp.storefront.model.Category;
 import com.sonyericsson.androidapp.storefront.model.FeedItem;
-import com.sonyericsson.androidapp.storefront.service.FeedUpdate;
+import com.sonyericsson.androidapp.storefront.service.StandInStore;
 import com.sonyericsson.androidapp.storefront.social.registry.ValueRegistry;
 import com.sonyericsson.facebook.proxy.FacebookProxy;
 import com.sonyericsson.facebook.proxy.SemcFacebook;
@@ -59,7 +59,7 @@ public class DetailActivityTest {
         // Background work runs on the main looper in the order it was queued, after what the UI
         // had already posted.
         ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(task));
-        FeedUpdate.run(app);
+        StandInStore.fill(app).stop(0);
         music = StoreFrontDao.findCategoryByName("music");
         // The host's part: the image cache service binds, Facebook and the share app are there.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ImageCacheService.class),
