@@ -22,27 +22,49 @@ import org.robolectric.android.controller.ServiceController;
 
 import storeserver.StoreServer;
 
-/** Test helper for screens: fills storefront.db by the real feed update from the stand-in store. */
+/**
+ * Test helper: the device state a store test starts from, and the store database filled by the
+ * app's own feed update from the stand-in store server.
+ */
 public final class StandInStore {
 
-    /** Starts the stand-in store on stubs/store and runs update_feeds; stop the server after. */
-    public static HttpServer update(Context context) throws Exception {
-        // As on a device without the customization provider: no settings file, so defaults.
+    private StandInStore() {
+    }
+
+    /**
+     * As on a device without the customization provider, with a SIM read and the data terms
+     * accepted, and an empty store database.
+     */
+    public static void prepareDevice(Context context) {
         shadowOf(context.getContentResolver()).registerInputStream(
                 Uri.parse(new SettingsSource().getUrl()), new ByteArrayInputStream(new byte[0]));
         RecommenderSettings.setMcc(context, "240");
         RecommenderSettings.setMnc(context, "01");
         RecommenderSettings.setDataAccepted(context);
         new StoreFrontDao(context);
+        // The DAO keeps its database open in static fields, from one test to the next.
         StoreFrontDao.clearAll();
+    }
+
+    /**
+     * Starts the stand-in store server on stubs/store, prepares the device and runs update_feeds
+     * through StoreFrontService. The caller stops the returned server.
+     */
+    public static HttpServer fill(Context context) throws Exception {
         HttpServer server = StoreServer.start(StoreServer.PORT, new File("stubs/store"));
+        prepareDevice(context);
         ServiceController<StoreFrontService> controller = Robolectric.buildService(
                 StoreFrontService.class, new Intent("update_feeds")).create();
         controller.startCommand(0, 1);
-        CountDownLatch done = new CountDownLatch(1);
-        controller.get().executor.execute(done::countDown);
-        assertTrue(done.await(60, TimeUnit.SECONDS));
+        drain(controller.get());
         controller.destroy();
         return server;
+    }
+
+    /** Waits until the service's executor has run everything queued so far. */
+    static void drain(StoreFrontService service) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        service.executor.execute(done::countDown);
+        assertTrue(done.await(60, TimeUnit.SECONDS));
     }
 }

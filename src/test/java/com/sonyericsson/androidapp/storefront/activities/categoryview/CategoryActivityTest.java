@@ -46,7 +46,7 @@ public class CategoryActivityTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = StandInStore.update(app);
+        server = StandInStore.fill(app);
         // The host's part of bindService: hand over the image cache service's binder.
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(app, ImageCacheService.class),
