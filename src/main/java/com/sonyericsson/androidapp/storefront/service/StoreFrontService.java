@@ -20,6 +20,7 @@ import android.os.Looper;
 
 import com.sonyericsson.androidapp.storefront.application.MccMncException;
 import com.sonyericsson.androidapp.storefront.application.StoreFrontApplication;
+import com.sonyericsson.androidapp.storefront.data.ContentUris;
 import com.sonyericsson.androidapp.storefront.imageloader.InputStreamFactory;
 import com.sonyericsson.androidapp.storefront.imageloader.PausableExecutor;
 import com.sonyericsson.androidapp.storefront.imageloader.SerialExecutor;
@@ -110,6 +111,8 @@ public class StoreFrontService extends Service {
                     new InputStreamFactory(),
                     ((StoreFrontApplication) service.getApplication()).buildRequestParams());
             result = updateHandler.update(force, localOnly, retriesMade);
+            // Tell the screens that show the stores (LaunchActivity) to read them again.
+            service.getContentResolver().notifyChange(ContentUris.categoriesUri, null);
         } catch (MccMncException e) {
             // The SIM has not been read yet; the retry comes after the application's SIM check.
             result = new UpdateResult("no mcc known", retriesMade);

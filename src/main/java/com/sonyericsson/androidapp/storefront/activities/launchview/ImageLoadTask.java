@@ -18,7 +18,9 @@ import com.sonyericsson.androidapp.storefront.imageloader.BitmapDecoder;
 import com.sonyericsson.androidapp.storefront.model.FeedItem;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -44,8 +46,9 @@ public final class ImageLoadTask extends AsyncTask<FeedItem, Void, AbstractValue
     @Override
     protected AbstractValueCache doInBackground(final FeedItem... feedItems) {
         // The promotional image comes first, falling back to the screenshot; ImagesReadyCallback
-        // uses the same rule to read the results back, because the cache keys are these URLs.
-        final List<String> urls = new ArrayList<String>();
+        // uses the same rule to read the results back, because the cache keys are these URLs. A
+        // URL shared by two items is requested once, as the ImageCache reports it once.
+        final Set<String> urls = new LinkedHashSet<String>();
 
         for (final FeedItem item : feedItems) {
             if (useThumbnail) {
