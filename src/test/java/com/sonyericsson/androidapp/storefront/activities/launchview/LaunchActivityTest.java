@@ -10,11 +10,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.ContentObserver;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,23 +23,15 @@ import android.widget.TextView;
 
 import com.sonyericsson.androidapp.storefront.R;
 import com.sonyericsson.androidapp.storefront.data.ContentUris;
-import com.sonyericsson.androidapp.storefront.database.StoreFrontDao;
 import com.sonyericsson.androidapp.storefront.downloadcache.ImageCacheService;
 import com.sonyericsson.androidapp.storefront.model.Category;
 import com.sonyericsson.androidapp.storefront.model.FeedItem;
 import com.sonyericsson.androidapp.storefront.model.WidgetClickAction;
-import com.sonyericsson.androidapp.storefront.service.StoreFrontService;
-import com.sonyericsson.androidapp.storefront.settings.RecommenderSettings;
-import com.sonyericsson.androidapp.storefront.settings.SettingsSource;
+import com.sonyericsson.androidapp.storefront.service.StandInStore;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -57,8 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import storeserver.StoreServer;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchActivityTest {
@@ -69,20 +57,7 @@ public class LaunchActivityTest {
     private HttpServer server;
 
     @Before
-    public void setUp() throws Exception {
-        // No customization provider, as on a stock device: the settings fall back to defaults.
-        shadowOf(app.getContentResolver()).registerInputStreamSupplier(
-                Uri.parse(new SettingsSource().getUrl()), () -> new InputStream() {
-                    public int read() throws IOException {
-                        throw new FileNotFoundException("No content provider");
-                    }
-                });
-        RecommenderSettings.setMcc(app, "240");
-        RecommenderSettings.setMnc(app, "01");
-        RecommenderSettings.setDataAccepted(app);
-        new StoreFrontDao(app);
-        StoreFrontDao.clearAll();
-        server = StoreServer.start(StoreServer.PORT, new File("stubs/store"));
+    public void setUp() {
         // The host's part of bindService: hand over the real service's binder.
         ImageCacheService images = Robolectric.buildService(ImageCacheService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
@@ -92,21 +67,9 @@ public class LaunchActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    /** Runs the feed update against the stand-in store and waits for its change notice. */
-    private void updateFeeds() throws InterruptedException {
-        final CountDownLatch updated = new CountDownLatch(1);
-        app.getContentResolver().registerContentObserver(ContentUris.categoriesUri, true,
-                new ContentObserver(null) {
-                    public void onChange(boolean selfChange) {
-                        updated.countDown();
-                    }
-                });
-        Robolectric.buildService(StoreFrontService.class, new Intent("update_feeds")).create()
-                .startCommand(0, 1);
-        assertTrue(updated.await(60, TimeUnit.SECONDS));
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     /** Lets the main looper run until the condition holds, for at most 20 seconds. */
@@ -183,7 +146,7 @@ public class LaunchActivityTest {
 
     @Test
     public void showsEachStoreWithItsFirstItemsAndPicturesUnderASteppingHeader() throws Exception {
-        updateFeeds();
+        server = StandInStore.fill(app);
         LaunchActivity activity = launchFilled();
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("loading_dialog"));
         assertEquals(View.GONE, activity.indicators[2].getVisibility());
@@ -205,7 +168,7 @@ public class LaunchActivityTest {
 
     @Test
     public void seeMoreItemAndHeaderTapsOpenTheirScreens() throws Exception {
-        updateFeeds();
+        server = StandInStore.fill(app);
         LaunchActivity activity = launchFilled();
         ListView list = (ListView) activity.findViewById(R.id.categoryList);
         View row = list.getChildAt(1);
@@ -235,7 +198,7 @@ public class LaunchActivityTest {
 
     @Test
     public void customStoreAndLinkItemsOpenTheirOwnIntentsOrSayTheyCannot() throws Exception {
-        updateFeeds();
+        server = StandInStore.fill(app);
         LaunchActivity activity = launchFilled();
         ListView list = (ListView) activity.findViewById(R.id.categoryList);
         Category music = (Category) list.getAdapter().getItem(0);
@@ -261,6 +224,7 @@ public class LaunchActivityTest {
 
     @Test
     public void emptyDatabaseShowsTheErrorUntilTheFeedUpdateFillsIt() throws Exception {
+        StandInStore.prepareDevice(app);
         LaunchActivity activity = launch();
         View list = activity.findViewById(R.id.categoryList);
         View error = activity.findViewById(R.id.errorMessage);
@@ -271,7 +235,7 @@ public class LaunchActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
 
-        updateFeeds();
+        server = StandInStore.fill(app);
         waitFor(() -> SHOWN.equals(rows((ListView) list)));
         assertEquals(SHOWN + View.GONE, rows((ListView) list) + error.getVisibility());
         assertFalse(dialog.isShowing());
@@ -279,6 +243,7 @@ public class LaunchActivityTest {
 
     @Test
     public void errorDialogButtonClosesTheScreen() throws Exception {
+        StandInStore.prepareDevice(app);
         LaunchActivity activity = launch();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != null);
