@@ -21,6 +21,8 @@ import com.sonyericsson.androidapp.storefront.model.FeedItem;
 import com.sonyericsson.androidapp.storefront.model.Subcategory;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
@@ -124,6 +126,13 @@ public final class StoreFrontDao {
                 item.subcategory = subcategory;
             }
         } while (cursor.moveToNext());
+        // The join gives no row order, so the tabs are put back in their stored order.
+        Collections.sort(category.subcategories, new Comparator<Subcategory>() {
+            @Override
+            public int compare(final Subcategory first, final Subcategory second) {
+                return first.tabNumber - second.tabNumber;
+            }
+        });
 
         return category;
     }
@@ -449,8 +458,7 @@ public final class StoreFrontDao {
                             + "categories._id=? "
                             + "AND subcategories.category_id=? "
                             + "AND items.category_id=? "
-                            + "AND subcategories._id=items.subcategory_id "
-                            + "ORDER BY subcategories.tab_number, items.timestamp DESC")
+                            + "AND subcategories._id=items.subcategory_id")
                             .toString();
             cursor = database.rawQuery(query, new String[] { stringId, stringId, stringId });
             if (cursor.moveToFirst()) {
@@ -478,8 +486,7 @@ public final class StoreFrontDao {
                     .append(" FROM categories, subcategories, items WHERE "
                             + "categories.name=? "
                             + "AND categories._id=subcategories.category_id "
-                            + "AND subcategories._id=items.subcategory_id "
-                            + "ORDER BY subcategories.tab_number, items.timestamp DESC")
+                            + "AND subcategories._id=items.subcategory_id")
                             .toString();
             cursor = database.rawQuery(query, new String[] { name });
             if (cursor.moveToFirst()) {
