@@ -13,12 +13,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 
+import com.sonyericsson.androidapp.storefront.service.StandInStore;
 import com.sonyericsson.androidapp.storefront.data.ContentUris;
 import com.sonyericsson.androidapp.storefront.settings.RecommenderSettings;
-import com.sonyericsson.androidapp.storefront.settings.SettingsSource;
 import com.sonyericsson.facebook.proxy.SemcFacebook;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,9 +47,7 @@ public class ProxyActivityTest {
 
     @Before
     public void setUp() {
-        // As on a device without the customization provider.
-        shadowOf(app.getContentResolver()).registerInputStream(
-                Uri.parse(new SettingsSource().getUrl()), new ByteArrayInputStream(new byte[0]));
+        StandInStore.noCustomizationProvider(app);
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
     }
 

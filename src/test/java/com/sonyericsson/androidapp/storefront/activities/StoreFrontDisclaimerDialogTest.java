@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Looper;
 
+import com.sonyericsson.androidapp.storefront.service.StandInStore;
 import com.sonyericsson.androidapp.storefront.settings.RecommenderSettings;
-import com.sonyericsson.androidapp.storefront.settings.SettingsSource;
 
-import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -29,8 +27,7 @@ public class StoreFrontDisclaimerDialogTest {
 
     @Before
     public void setUp() {
-        shadowOf(app.getContentResolver()).registerInputStream(
-                Uri.parse(new SettingsSource().getUrl()), new ByteArrayInputStream(new byte[0]));
+        StandInStore.noCustomizationProvider(app);
     }
 
     /** Shows the disclaimer, answers it with the button (or Back for 0) and gives the result. */

@@ -7,27 +7,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.sonyericsson.androidapp.storefront.service.StandInStore;
 import com.sonyericsson.androidapp.storefront.data.ContentUris;
-import com.sonyericsson.androidapp.storefront.downloadcache.ImageCacheService;
 import com.sonyericsson.androidapp.storefront.settings.RecommenderSettings;
-import com.sonyericsson.androidapp.storefront.settings.SettingsSource;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -85,12 +81,8 @@ public class DeviceRun {
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("24001");
         shadowOf(app.getSystemService(TelephonyManager.class))
                 .setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(app.getContentResolver()).registerInputStream(
-                Uri.parse(new SettingsSource().getUrl()), new ByteArrayInputStream(new byte[0]));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, ImageCacheService.class),
-                new ComponentName(app, ImageCacheService.class),
-                Robolectric.buildService(ImageCacheService.class).create().get().onBind(null));
+        StandInStore.noCustomizationProvider(app);
+        StandInStore.bindImageService(app);
         // The SIM is read by the app every few seconds from its start.
         waitFor(() -> !RecommenderSettings.getMcc(app).isEmpty());
         AtomicBoolean stored = new AtomicBoolean();

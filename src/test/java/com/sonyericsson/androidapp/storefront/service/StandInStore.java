@@ -3,11 +3,14 @@ package com.sonyericsson.androidapp.storefront.service;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.sonyericsson.androidapp.storefront.database.StoreFrontDao;
+import com.sonyericsson.androidapp.storefront.downloadcache.ImageCacheService;
 import com.sonyericsson.androidapp.storefront.settings.RecommenderSettings;
 import com.sonyericsson.androidapp.storefront.settings.SettingsSource;
 import com.sun.net.httpserver.HttpServer;
@@ -36,14 +39,27 @@ public final class StandInStore {
      * accepted, and an empty store database.
      */
     public static void prepareDevice(Context context) {
-        shadowOf(context.getContentResolver()).registerInputStream(
-                Uri.parse(new SettingsSource().getUrl()), new ByteArrayInputStream(new byte[0]));
+        noCustomizationProvider(context);
         RecommenderSettings.setMcc(context, "240");
         RecommenderSettings.setMnc(context, "01");
         RecommenderSettings.setDataAccepted(context);
         new StoreFrontDao(context);
         // The DAO keeps its database open in static fields, from one test to the next.
         StoreFrontDao.clearAll();
+    }
+
+    /** As on a stock device: no customization provider, so the settings fall back to defaults. */
+    public static void noCustomizationProvider(Context context) {
+        shadowOf(context.getContentResolver()).registerInputStream(
+                Uri.parse(new SettingsSource().getUrl()), new ByteArrayInputStream(new byte[0]));
+    }
+
+    /** The host's part of bindService: the image cache service's binder is handed over. */
+    public static void bindImageService(Application app) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, ImageCacheService.class),
+                new ComponentName(app, ImageCacheService.class),
+                Robolectric.buildService(ImageCacheService.class).create().get().onBind(null));
     }
 
     /**

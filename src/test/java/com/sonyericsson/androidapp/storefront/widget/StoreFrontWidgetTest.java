@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.sonyericsson.androidapp.storefront.R;
 import com.sonyericsson.androidapp.storefront.activities.ProxyActivity;
-import com.sonyericsson.androidapp.storefront.downloadcache.ImageCacheService;
 import com.sonyericsson.androidapp.storefront.service.StandInStore;
 import com.sun.net.httpserver.HttpServer;
 
@@ -82,11 +80,7 @@ public class StoreFrontWidgetTest {
     private void start(Intent intent) throws Exception {
         assertEquals(StoreFrontWidgetService.class.getName(), intent.getComponent().getClassName());
         if (widgets == null) {
-            // The host's part: bindService reaches the real ImageCacheService.
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                    new Intent(app, ImageCacheService.class),
-                    new ComponentName(app, ImageCacheService.class),
-                    Robolectric.buildService(ImageCacheService.class).create().get().onBind(null));
+            StandInStore.bindImageService(app);
             widgets = Robolectric.buildService(StoreFrontWidgetService.class, intent).create();
             awaitPass();
         }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,7 +16,6 @@ import android.widget.ListView;
 import com.sonyericsson.androidapp.storefront.R;
 import com.sonyericsson.androidapp.storefront.activities.LicenseDialogFragment;
 import com.sonyericsson.androidapp.storefront.data.ContentUris;
-import com.sonyericsson.androidapp.storefront.downloadcache.ImageCacheService;
 import com.sonyericsson.androidapp.storefront.model.FeedItem;
 import com.sonyericsson.androidapp.storefront.service.StandInStore;
 import com.sun.net.httpserver.HttpServer;
@@ -47,11 +45,7 @@ public class CategoryActivityTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = StandInStore.fill(app);
-        // The host's part of bindService: hand over the image cache service's binder.
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, ImageCacheService.class),
-                new ComponentName(app, ImageCacheService.class),
-                Robolectric.buildService(ImageCacheService.class).create().get().onBind(null));
+        StandInStore.bindImageService(app);
     }
 
     @After

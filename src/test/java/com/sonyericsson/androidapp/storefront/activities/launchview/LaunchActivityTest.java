@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 
 import com.sonyericsson.androidapp.storefront.R;
 import com.sonyericsson.androidapp.storefront.data.ContentUris;
-import com.sonyericsson.androidapp.storefront.downloadcache.ImageCacheService;
 import com.sonyericsson.androidapp.storefront.model.Category;
 import com.sonyericsson.androidapp.storefront.model.FeedItem;
 import com.sonyericsson.androidapp.storefront.model.WidgetClickAction;
@@ -58,11 +56,7 @@ public class LaunchActivityTest {
 
     @Before
     public void setUp() {
-        // The host's part of bindService: hand over the real service's binder.
-        ImageCacheService images = Robolectric.buildService(ImageCacheService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, ImageCacheService.class),
-                new ComponentName(app, ImageCacheService.class), images.onBind(null));
+        StandInStore.bindImageService(app);
     }
 
     @After

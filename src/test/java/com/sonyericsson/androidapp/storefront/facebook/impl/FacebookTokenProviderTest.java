@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.net.Uri;
 import android.os.Looper;
 
-import com.sonyericsson.androidapp.storefront.settings.SettingsSource;
+import com.sonyericsson.androidapp.storefront.service.StandInStore;
 import com.sonyericsson.facebook.proxy.SemcFacebook;
 
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,13 +27,7 @@ public class FacebookTokenProviderTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // No customization provider, as on a stock device: the settings fall back to defaults.
-        shadowOf(app.getContentResolver()).registerInputStreamSupplier(
-                Uri.parse(new SettingsSource().getUrl()), () -> new InputStream() {
-                    public int read() throws IOException {
-                        throw new FileNotFoundException("No content provider");
-                    }
-                });
+        StandInStore.noCustomizationProvider(app);
     }
 
     private void request() {
