@@ -1,6 +1,6 @@
 /*
- * Posts the text typed in the reply box as a comment on the given post when the user is logged in,
- * then tracks it and shows a loading dialog. Logged in or not, it then hides the keyboard and
+ * When the user is logged in, shows a loading dialog, then posts the text typed in the reply box as
+ * a comment on the given post and tracks it. Logged in or not, it then hides the keyboard and
  * empties the box. Nothing happens if getActivity() returns null.
  */
 package com.sonyericsson.androidapp.storefront.activities.detailview;
@@ -40,13 +40,16 @@ final class ReplyClickListener implements View.OnClickListener {
 		if (activity != null) {
 			TextView text = (TextView) activity.findViewById(R.id.detail_social_reply_box);
 			if (fragment.loggedIn) {
-				fragment.facebookSharer.postComment(postId, text.getText().toString());
-				AnalyticsTracker.getInstance().trackComment(
-						"detail", fragment.item);
-
+				// The dialog is shown, and its transaction run, before the comment is posted, so
+				// onCommentPosted always finds it to dismiss.
 				LoadingDialogFragment dialog = LoadingDialogFragment.newInstance();
 				dialog.setCancelable(false);
 				dialog.show(activity.getSupportFragmentManager(), "loading_dialog");
+				activity.getSupportFragmentManager().executePendingTransactions();
+
+				fragment.facebookSharer.postComment(postId, text.getText().toString());
+				AnalyticsTracker.getInstance().trackComment(
+						"detail", fragment.item);
 			} // No else. If not logged in, still hide the keyboard and clear the text.
 			InputMethodManager ipManager =
 					(InputMethodManager) activity

@@ -137,7 +137,8 @@ public class SocialFragment extends Fragment implements FacebookCallback {
 
     @Override
     public final void onResult(final Section shareCommentToShow) {
-        // A null result, or one without a header, counts as no share and resets the panel.
+        // A null result, or one without a header, counts as no share: it resets the panel and
+        // hides the loading indicator.
         // Otherwise the result is stored and the view update is posted to the UI thread, which is
         // skipped when no activity is available.
         if (shareCommentToShow != null && shareCommentToShow.hasHeader()) {
@@ -149,6 +150,7 @@ public class SocialFragment extends Fragment implements FacebookCallback {
             }
         } else {
             resetShare();
+            hideLoadingIndicator(this);
         }
     }
 

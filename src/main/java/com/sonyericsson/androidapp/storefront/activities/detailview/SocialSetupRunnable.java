@@ -58,6 +58,10 @@ final class SocialSetupRunnable implements Runnable {
 				// exactly 1 marks the share as shown. For example, 0 gives false, and a missing
 				// header also gives false.
 				fragment.shareShown = ValueRegistry.getInt(detail.getHeader().getName()) == 1;
+				if (fragment.shareShown) {
+					// showShare starts from the unliked picture, so a stored like is shown again.
+					fragment.socialView.addLike();
+				}
 			} else {
 				fragment.shareShown = false;
 			}

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sonyericsson.androidapp.storefront.R;
@@ -146,6 +147,8 @@ public class DetailActivityTest {
         idle();
         assertEquals(music.subcategories.get(1).entries.get(2).title, text(R.id.title));
         assertEquals(2, gallery.getSelectedItemPosition());
+        // This item has no post: the spinner goes.
+        assertEquals(View.GONE, view(R.id.detail_social_loading_indicator).getVisibility());
     }
 
     @Test
@@ -186,13 +189,19 @@ public class DetailActivityTest {
         idle();
         assertEquals("13", text(R.id.detail_social_share_likes_count));
         assertTrue(likes().contains("Eva Holm"));
-        // Away and back: the like is remembered, so the next tap takes it back.
+        // Away and back: the like is remembered and shown, so the next tap takes it back.
         controller.pause().stop().restart().start().resume();
         idle();
+        assertEquals("13", text(R.id.detail_social_share_likes_count));
+        assertEquals(R.drawable.detail_like_on, shadowOf(((ImageView) view(
+                R.id.detail_social_share_like_image)).getDrawable()).getCreatedFromResId());
         view(R.id.detail_social_share_like_image).performClick();
         idle();
         assertFalse(likes().contains("Eva Holm"));
+        assertEquals("12", text(R.id.detail_social_share_likes_count));
 
+        // The post is answered at once, before anything else the UI has queued.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ((EditText) view(R.id.detail_social_reply_box)).setText("Lovely");
         view(R.id.detail_social_reply_button).performClick();
         idle();
