@@ -174,7 +174,10 @@ public class StoreFrontWidgetService extends Service implements ImageCacheListen
                             service.logoWidth, service.logoHeight)
                     : logo);
 
-            ItemList feed = store.getParser();
+            // A copy of the store's list, so another widget drawn from the same catalog still
+            // finds every product.
+            ItemList feed = new ItemList(store.getParser().getItems());
+            feed.setSelected(store.getParser().isSelected());
             // FLAG_CANCEL_CURRENT cancels an earlier matching PendingIntent, so the icon fires the
             // intent built on this redraw rather than one kept from before.
             views.setOnClickPendingIntent(R.id.widget_icon_frame,

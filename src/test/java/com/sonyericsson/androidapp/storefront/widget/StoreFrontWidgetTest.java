@@ -13,7 +13,10 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sonyericsson.androidapp.storefront.R;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -120,6 +124,7 @@ public class StoreFrontWidgetTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedStoresRotateOnThePlacedWidgetUntilItIsDeleted() throws Exception {
         server = StandInStore.fill(app);
         int id = shadowOf(manager).createWidget(StoreFrontWidgetProvider.class,
@@ -136,6 +141,16 @@ public class StoreFrontWidgetTest {
         Intent update = shadowOf(app).getNextStartedService();
         assertEquals("update_feeds", shadowOf(app).getNextStartedService().getAction());
 
+        // A second widget on music alone.
+        int second = shadowOf(manager).createWidget(StoreFrontWidgetProvider.class,
+                R.layout.greetingwidget);
+        picker(second);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog.getListView()).performItemClick(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("music"), WidgetStorage.getStoreNames(second));
+
         start(update);
         for (int i = 0; i < 100 && text(id, R.id.widget_item_text_1).isEmpty(); i++) {
             Thread.sleep(20);
@@ -143,6 +158,20 @@ public class StoreFrontWidgetTest {
         }
         assertEquals("Music", text(id, R.id.category_title));
         assertEquals("Blue Morning", text(id, R.id.widget_item_text_1));
+        // Drawn in the same pass from the same store.
+        assertEquals("Music", text(second, R.id.category_title));
+        assertEquals("Blue Morning", text(second, R.id.widget_item_text_1));
+        // At the least size res/xml/storefront_widget.xml declares, 294x110 dp, the titles show.
+        ViewGroup drawn = (ViewGroup) shadowOf(manager).getViewFor(id);
+        float density = app.getResources().getDisplayMetrics().density;
+        drawn.measure(MeasureSpec.makeMeasureSpec((int) (294 * density), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec((int) (110 * density), MeasureSpec.EXACTLY));
+        drawn.layout(0, 0, drawn.getMeasuredWidth(), drawn.getMeasuredHeight());
+        TextView title = (TextView) drawn.findViewById(R.id.widget_item_text_1);
+        Rect shown = new Rect(0, 0, title.getWidth(), title.getHeight());
+        drawn.offsetDescendantRectToMyCoords(title, shown);
+        assertTrue(shown.toString(), title.getHeight() >= title.getLineHeight()
+                && shown.bottom <= drawn.getHeight());
         assertEquals(String.format(OPENS, "item", "item"), opens(id, R.id.widget_item_1));
         assertEquals(String.format(OPENS, "dir", "category"), opens(id, R.id.widget_icon_frame));
 
