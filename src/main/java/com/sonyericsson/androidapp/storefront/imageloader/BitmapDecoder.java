@@ -4,8 +4,9 @@
  * step increments a shared counter before the work and decrements it in a finally block, so the
  * counter shows the calls still in progress when an error is logged. The scaled variants decode
  * first, compute a size with computeScaledSize that keeps the aspect ratio, scale with scaleBitmap
- * and then recycle the full-size bitmap. File decoding adds a bounds-only pass that picks a
- * power-of-two sample size, keeping the longer side near 256 pixels.
+ * and then recycle the full-size bitmap unless scaling handed back that same bitmap. File decoding
+ * adds a bounds-only pass that picks a power-of-two sample size, keeping the longer side near 256
+ * pixels.
  */
 package com.sonyericsson.androidapp.storefront.imageloader;
 
@@ -70,8 +71,11 @@ public final class BitmapDecoder {
             Pair<Integer, Integer> size =
                     computeScaledSize(bm.getWidth(), bm.getHeight(), width, height);
             resBitmap = scaleBitmap(bm, size.first, size.second);
-            // The full-size decode is recycled after scaling to free its pixels.
-            bm.recycle();
+            // The full-size decode is recycled after scaling to free its pixels, unless scaling
+            // handed back that same bitmap.
+            if (resBitmap != bm) {
+                bm.recycle();
+            }
         }
         return resBitmap;
     }
@@ -137,7 +141,9 @@ public final class BitmapDecoder {
             Pair<Integer, Integer> size =
                     computeScaledSize(bm.getWidth(), bm.getHeight(), width, height);
             resBitmap = scaleBitmap(bm, size.first, size.second);
-            bm.recycle();
+            if (resBitmap != bm) {
+                bm.recycle();
+            }
         }
         return resBitmap;
     }
@@ -219,7 +225,9 @@ public final class BitmapDecoder {
             Pair<Integer, Integer> size =
                     computeScaledSize(bm.getWidth(), bm.getHeight(), width, height);
             resBitmap = scaleBitmap(bm, size.first, size.second);
-            bm.recycle();
+            if (resBitmap != bm) {
+                bm.recycle();
+            }
         }
         return resBitmap;
     }

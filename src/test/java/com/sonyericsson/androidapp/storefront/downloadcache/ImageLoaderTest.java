@@ -1,6 +1,7 @@
 package com.sonyericsson.androidapp.storefront.downloadcache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,18 +22,24 @@ import com.sonyericsson.androidapp.storefront.model.FeedItem;
 import com.sonyericsson.androidapp.storefront.service.StandInStore;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.Supplier;
 
+import javax.imageio.ImageIO;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import storeserver.StoreServer;
 
@@ -44,6 +51,8 @@ public class ImageLoaderTest {
     private static final String FAILED =
             "com.sonyericsson.androidapp.storefront.downloadcache.DOWNLOAD_FAILED";
 
+    @Rule
+    public final TemporaryFolder tmp = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer server;
     private int port;
@@ -120,6 +129,21 @@ public class ImageLoaderTest {
         server.stop(0);
         ImageView second = show(red);
         assertNotNull(await(() -> bitmap(second)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureThatHasTheThumbnailSizeAlreadyIsShownNotRecycled() throws Exception {
+        File store = tmp.newFolder();
+        new File(store, "images").mkdir();
+        ImageIO.write(new BufferedImage(90, 90, BufferedImage.TYPE_INT_RGB), "png",
+                new File(store, "images/exact.png"));
+        server = StoreServer.start(0, store);
+        ImageView image = show("http://localhost:" + server.getAddress().getPort()
+                + "/images/exact.png");
+        Bitmap bitmap = await(() -> bitmap(image));
+        assertEquals(90, bitmap.getWidth());
+        assertFalse(bitmap.isRecycled());
     }
 
     @Test
