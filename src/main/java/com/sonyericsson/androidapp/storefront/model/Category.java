@@ -130,7 +130,7 @@ public final class Category implements CategorySource, Serializable {
 	public WidgetClickAction widgetClickAction = WidgetClickAction.STORE;
 
 	/**
-	 * 1 is the value parseWidgetFeed returns for any text other than "detailview"; 2 is returned
+	 * 1 is the value parseItemClickAction returns for any text other than "detailview"; 2 is returned
 	 * for that text.
 	 */
 	public int widgetFeed = 1;

@@ -15,6 +15,7 @@ import android.support.v4.app.DialogFragment;
 
 import com.sonyericsson.androidapp.storefront.service.StandInStore;
 import com.sonyericsson.androidapp.storefront.data.ContentUris;
+import com.sonyericsson.androidapp.storefront.imageloader.UrlBuilder;
 import com.sonyericsson.androidapp.storefront.settings.RecommenderSettings;
 import com.sonyericsson.facebook.proxy.SemcFacebook;
 
@@ -152,6 +153,9 @@ public class ProxyActivityTest {
         idle();
         assertEquals(OPENED, started(app));
         assertTrue(activity.isFinishing());
+        // The signed-in user and token now go with the store's https requests.
+        assertTrue(UrlBuilder.buildUrl("https://localhost/", null)
+                .endsWith("&facebookAccessToken=token-1&facebookUserId=1001"));
     }
 
     @Test

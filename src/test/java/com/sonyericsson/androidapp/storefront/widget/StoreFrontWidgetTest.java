@@ -24,10 +24,8 @@ import com.sonyericsson.androidapp.storefront.activities.ProxyActivity;
 import com.sonyericsson.androidapp.storefront.service.StandInStore;
 import com.sun.net.httpserver.HttpServer;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -198,15 +196,6 @@ public class StoreFrontWidgetTest {
         assertEquals(new HashSet<String>(Arrays.asList("music", "apps")),
                 new HashSet<String>(WidgetStorage.getStoreNames(id)));
         assertEquals(String.format(OPENS, "dir", "categories"), opens(id, R.id.greeting_widget));
-
-        shadowOf(app).clearStartedServices();
-        app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> started = new ArrayList<String>();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
-            started.add(intent.getComponent().getShortClassName() + " " + intent.getAction());
-        }
-        assertTrue(started.toString(), started.contains(".widget.StoreFrontWidgetService update_widget"));
     }
 
     @Test

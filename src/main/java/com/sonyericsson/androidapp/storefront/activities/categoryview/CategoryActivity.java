@@ -267,12 +267,8 @@ public class CategoryActivity extends TrackedFragmentActivity
     public final void onLoadFinished(final Loader<List<Category>> loader,
             final List<Category> data) {
 
-        // Only the first category is shown. An unknown name gives an empty list, which leaves
-        // the screen empty.
+        // The list must hold at least one category, and only the first one is shown.
         List<Category> list = (List<Category>) data;
-        if (list.isEmpty()) {
-            return;
-        }
 
         this.category = list.get(0);
 

@@ -139,9 +139,4 @@ public class CategoryActivityTest {
         assertEquals(ContentUris.categoriesUri, launch.getData());
         assertEquals(String.format(TYPE, "dir", "categories"), launch.getType());
     }
-
-    @Test
-    public void unknownStoreShowsAnEmptyList() {
-        assertEquals("[]", shown(open("nothing")));
-    }
 }

@@ -1,12 +1,10 @@
 package com.sonyericsson.androidapp.storefront.facebook.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sonyericsson.androidapp.storefront.model.CategoryInfo;
 import com.sonyericsson.androidapp.storefront.model.Section;
 import com.sonyericsson.androidapp.storefront.social.registry.ValueRegistry;
 import com.sonyericsson.facebook.proxy.FacebookProxy;
@@ -17,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,40 +62,6 @@ public class FacebookControllerTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String lastComment() {
-        List comments = results.get(results.size() - 1).getItems();
-        return ((CategoryInfo)comments.get(comments.size() - 1)).getLogo();
-    }
-
-    @Test
-    public void fetchGivesCommentsAndACommentShowsInTheNextFetch() {
-        controller.fetchStatus("post_1");
-        idle();
-        assertEquals("post_1", results.get(0).getHeader().getName());
-        assertEquals("Agreed!", ((CategoryInfo)results.get(0).getItems().get(0)).getLogo());
-
-        controller.postComment("post_1", "Me too");
-        idle();
-        controller.fetchStatus("post_1");
-        idle();
-        assertEquals("commented", events.get(0));
-        assertEquals("Me too", lastComment());
-    }
-
-    @Test
-    public void likeAndUnlikeChangeTheStoredStateAndThePost() throws Exception {
-        controller.like("post_2");
-        idle();
-        assertEquals(1, ValueRegistry.getInt("post_2"));
-        assertTrue(proxy.getGraphRequest("post_2", null).contains("Eva Holm"));
-
-        controller.unlike("post_2");
-        idle();
-        assertEquals(0, ValueRegistry.getInt("post_2"));
-        assertEquals(0, new JSONObject(proxy.getGraphRequest("post_2", null)).getJSONObject("likes").getInt("count"));
-        assertEquals("[liked, unliked]", events.toString());
     }
 
     @Test

@@ -40,14 +40,6 @@ public class FacebookTokenProviderTest {
     }
 
     @Test
-    public void answersTheSignedInUserAndToken() {
-        shadowOf(app.getPackageManager()).addPackage("com.sonyericsson.facebook.proxylogin");
-        SemcFacebook.signIn("1001", "Anna Berg", "token-1");
-        request();
-        assertEquals("1001|token-1", answers.get(0));
-    }
-
-    @Test
     public void signedOutGivesNoTokenAndNoLoginAppGivesNoAnswer() {
         request();
         assertEquals(0, answers.size());

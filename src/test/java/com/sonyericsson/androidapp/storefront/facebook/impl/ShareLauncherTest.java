@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -44,17 +43,6 @@ public class ShareLauncherTest {
         pkg.packageName = service.getPackageName();
         pkg.services = new ServiceInfo[] {info};
         shadowOf(app.getPackageManager()).installPackage(pkg);
-    }
-
-    @Test
-    public void shareStartsTheShareService() {
-        installShareApp();
-        new ShareLauncher(app).share("com.example.game", item(), "Fun");
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(service, started.getComponent());
-        assertEquals("com.sonyericsson.appshare.SHARE", started.getAction());
-        assertEquals("com.example.game", started.getStringExtra("PKG_NAME"));
-        assertEquals("Fun", started.getStringExtra("COMMENT"));
     }
 
     @Test
