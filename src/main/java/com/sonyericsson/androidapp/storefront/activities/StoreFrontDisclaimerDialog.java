@@ -95,6 +95,16 @@ public class StoreFrontDisclaimerDialog extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A dialog still showing, as when the screen turns, goes with this instance; a new
+        // instance builds its own.
+        if (disclaimerDialog != null) {
+            disclaimerDialog.dismiss();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 

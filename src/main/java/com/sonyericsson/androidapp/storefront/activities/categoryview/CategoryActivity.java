@@ -69,7 +69,7 @@ public class CategoryActivity extends TrackedFragmentActivity
     private Uri dataUri;
 
     /**
-     * Holds the vertical scroll offset for each tab index. It is written when a tab is left and
+     * Holds the first visible row for each tab index. It is written when a tab is left and
      * read when the tab is shown again, and a tab never visited reads as 0.
      */
     private SparseIntArray scrollPositions;
@@ -280,8 +280,11 @@ public class CategoryActivity extends TrackedFragmentActivity
         // same adapter.
         listView.setOnItemClickListener(new ItemClickListener(this));
         listView.setAdapter(this.adapter);
-        // The selected index must be a valid position in subcategories. It comes from the URI or
-        // from a tab selection.
+        // The selected index comes from the URI or from a tab selection. One past the
+        // subcategories, as a link may give, falls back to the first tab.
+        if (this.presenter.getSelectedIndex() >= this.category.subcategories.size()) {
+            this.presenter.setSelectedIndex(0);
+        }
         this.adapter.setItems(this.category.subcategories.get(this.presenter
                 .getSelectedIndex()).entries);
         this.adapter.notifyDataSetChanged();
@@ -296,10 +299,10 @@ public class CategoryActivity extends TrackedFragmentActivity
     public final void onTabSelected(final int position) {
 
         ListView listView = (ListView) this.findViewById(R.id.item_list);
-        // The current scroll offset is saved under the index the presenter reports at this point,
+        // The first visible row is saved under the index the presenter reports at this point,
         // before the new tab's entries replace the list.
         int oldSelectedIndex = this.presenter.getSelectedIndex();
-        this.scrollPositions.put(oldSelectedIndex, listView.getScrollY());
+        this.scrollPositions.put(oldSelectedIndex, listView.getFirstVisiblePosition());
 
         // Track the view of the selected subcategory
         AnalyticsTracker.getInstance();
@@ -324,8 +327,8 @@ public class CategoryActivity extends TrackedFragmentActivity
         this.adapter.setItems(this.category.subcategories
                 .get(position).entries);
         this.adapter.notifyDataSetChanged();
-        // Restores the saved offset, which is 0 for a tab not shown before.
-        listView.scrollTo(0, this.scrollPositions.get(position));
+        // Restores the saved row, which is 0 for a tab not shown before.
+        listView.setSelection(this.scrollPositions.get(position));
     }
 
     /**

@@ -200,8 +200,10 @@ public final class CategoryAdapter extends BaseAdapter {
 
                 ListEntryHolder viewHolder = (ListEntryHolder) view.getTag();
 
-                // Remove any pending load of this item's image:
+                // Remove any pending load of this item's image, and any wait this recycled row
+                // still has for its previous item's image:
                 this.pendingImages.remove(item.imageUrl);
+                this.pendingImages.values().remove(viewHolder);
 
                 /*
                  * Try to load the main image from an URI. Note that Android can
@@ -209,8 +211,8 @@ public final class CategoryAdapter extends BaseAdapter {
                  * cache control by ourselves.
                  */
                 String imageUri = item != null ? item.imageUrl : null;
-                // Any earlier wait on this URI was dropped above, so only the holder being bound
-                // now waits for it. When getValue returns null, the image is left to
+                // Any earlier wait on this URI or this holder was dropped above, so only the
+                // holder being bound now waits for it. When getValue returns null, the image is left to
                 // ThumbnailCache.onBitmapLoaded, which looks the URI up in pendingImages.
                 if (imageUri != null) {
                     Bitmap bitmap = (Bitmap) this.imageCache.getValue(imageUri);

@@ -75,7 +75,7 @@ public final class CategoryAdapter extends ArrayAdapter<Category> {
     @Override
     public int getItemViewType(final int position) {
         if (position < headerViews.length) {
-            return position - 1;
+            return position;
         }
         return headerViews.length;
     }

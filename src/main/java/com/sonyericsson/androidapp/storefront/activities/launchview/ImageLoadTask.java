@@ -38,8 +38,8 @@ public final class ImageLoadTask extends AsyncTask<FeedItem, Void, AbstractValue
         source = imageSource;
         this.callback = callback;
         useThumbnail = true;
-        // Registered here and removed in onPostExecute, so cancelAll can reach the task in
-        // between.
+        // Registered here and removed in onPostExecute or onCancelled, so cancelAll can reach the
+        // task in between.
         instances.add(this);
     }
 
@@ -105,6 +105,14 @@ public final class ImageLoadTask extends AsyncTask<FeedItem, Void, AbstractValue
         // The listener is removed only after the callback has read the cache.
         instances.remove(this);
         callback.onCacheReady(result);
+        source.removeListener(this);
+    }
+
+    @Override
+    protected void onCancelled() {
+        // A task cancelled by cancelAll never reaches onPostExecute, so it lets go of the list
+        // and the ImageCache here.
+        instances.remove(this);
         source.removeListener(this);
     }
 

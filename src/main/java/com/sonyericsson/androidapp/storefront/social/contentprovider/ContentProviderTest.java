@@ -36,6 +36,9 @@ public class ContentProviderTest extends Activity {
                 }
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
 }

@@ -1,6 +1,7 @@
 package com.sonyericsson.androidapp.storefront.activities.categoryview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.sonyericsson.androidapp.storefront.R;
 import com.sonyericsson.androidapp.storefront.activities.LicenseDialogFragment;
+import com.sonyericsson.androidapp.storefront.activities.categoryview.tabs.ViewTabController;
 import com.sonyericsson.androidapp.storefront.data.ContentUris;
 import com.sonyericsson.androidapp.storefront.model.FeedItem;
 import com.sonyericsson.androidapp.storefront.service.StandInStore;
@@ -138,5 +145,42 @@ public class CategoryActivityTest {
         assertEquals(OPEN, launch.getAction());
         assertEquals(ContentUris.categoriesUri, launch.getData());
         assertEquals(String.format(TYPE, "dir", "categories"), launch.getType());
+    }
+
+    /** The tabs that older platforms draw themselves, without the action bar. */
+    @Test
+    public void viewTabsTakeATapOnceAndALinkPastTheTabsShowsTheFirst() {
+        CategoryActivity activity = open("music");
+        ViewTabController tabs = new ViewTabController(activity);
+        tabs.attachActivity(activity);
+        activity.presenter = tabs;
+        controller.newIntent(intent("music/7"));
+        assertEquals("Top[#Popular, Blue Morning, Night Train, Small Hours]", shown(loaded()));
+
+        List<Integer> taps = new ArrayList<Integer>();
+        ViewTabController recorded = new ViewTabController(taps::add);
+        recorded.attachActivity(activity);
+        recorded.updateTabs(activity.category);
+        View tab = activity.findViewById(R.id.tab_2);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            tab.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
+        }
+        assertEquals("[1]", taps.toString());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsNewItemsThumbnail() {
+        CategoryActivity activity = open("music");
+        CategoryAdapter adapter = new CategoryAdapter(activity, new ArrayList<FeedItem>());
+        adapter.setItems(activity.category.subcategories.get(0).entries);
+        ListView list = (ListView) activity.findViewById(R.id.item_list);
+        View row = adapter.getView(1, null, list);
+        adapter.getView(2, row, list);
+        new ThumbnailCache(adapter, 1, 1).onBitmapLoaded(adapter.getEntry(1).imageUrl,
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        ImageView image = (ImageView) row.findViewById(R.id.list_entry_image);
+        assertNull(((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 }

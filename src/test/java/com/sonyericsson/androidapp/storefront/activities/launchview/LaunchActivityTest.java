@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.sonyericsson.androidapp.storefront.R;
 import com.sonyericsson.androidapp.storefront.data.ContentUris;
+import com.sonyericsson.androidapp.storefront.downloadcache.ImageCache;
 import com.sonyericsson.androidapp.storefront.model.Category;
 import com.sonyericsson.androidapp.storefront.model.FeedItem;
 import com.sonyericsson.androidapp.storefront.model.WidgetClickAction;
@@ -29,6 +31,7 @@ import com.sonyericsson.androidapp.storefront.service.StandInStore;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -44,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -245,5 +249,21 @@ public class LaunchActivityTest {
                 .performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCancelledHeaderLoadLetsGoOfTheScreenAndTheCache() throws Exception {
+        StandInStore.prepareDevice(app);
+        LaunchActivity activity = launch();
+        ImageCache cache = new ImageCache(activity);
+        ImageLoadTask task = new ImageLoadTask(cache, new ImagesReadyCallback(activity));
+        FeedItem item = new FeedItem();
+        item.screenshotUrl = "http://localhost:8642/none.png";
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item);
+        ImageLoadTask.cancelAll();
+        waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        Collection<?> listeners = ReflectionHelpers.getField(cache, "listeners");
+        Collection<?> tasks = ReflectionHelpers.getStaticField(ImageLoadTask.class, "instances");
+        assertEquals("[" + activity + "] false", listeners + " " + tasks.contains(task));
     }
 }

@@ -50,6 +50,7 @@ final class HeaderImageLoadTask extends AsyncTask<String, Void, Bitmap> {
             URL url = new URL(params[0]);
             InputStream inputStream = url.openStream();
             bitmap = BitmapDecoder.decodeStream(inputStream);
+            inputStream.close();
         } catch (MalformedURLException e) {
         } catch (IOException e) {
         }

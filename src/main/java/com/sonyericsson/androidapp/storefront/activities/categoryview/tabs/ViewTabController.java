@@ -20,7 +20,7 @@ import com.sonyericsson.androidapp.storefront.R;
 import com.sonyericsson.androidapp.storefront.application.StoreFrontApplication;
 import com.sonyericsson.androidapp.storefront.model.Category;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -66,9 +66,10 @@ public final class ViewTabController implements TabController {
                 try {
                     is = activity.getContentResolver().openInputStream(Uri.parse(url));
                     imageView.setImageDrawable(Drawable.createFromStream(is, String.valueOf(index)));
+                    is.close();
                     imageView.setVisibility(View.VISIBLE);
                     return;
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     //Ignore
                 }
             } else {
@@ -104,6 +105,7 @@ public final class ViewTabController implements TabController {
         }
         if (previousTab != null) {
             previousTab.setBackgroundDrawable(unselectedDrawable);
+            previousTab.setSelected(false);
         }
 
         View nextTab = null;
@@ -116,6 +118,9 @@ public final class ViewTabController implements TabController {
         }
         if (nextTab != null) {
             nextTab.setBackgroundDrawable(selectedDrawable);
+            // The selected state makes TabTouchListener consume the rest of the touch, and any
+            // later touch on this tab, without another callback.
+            nextTab.setSelected(true);
         }
 
         // Stored even when no view matched, so later updateTabs calls use it.
@@ -210,8 +215,9 @@ public final class ViewTabController implements TabController {
                 try {
                     is = activity.getContentResolver().openInputStream(Uri.parse(url));
                     storeLogo.setImageDrawable(Drawable.createFromStream(is, null));
+                    is.close();
                     storeLogo.setVisibility(View.VISIBLE);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     // Ignore
                 }
             } else {
