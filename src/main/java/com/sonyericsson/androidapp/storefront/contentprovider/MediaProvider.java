@@ -42,8 +42,10 @@ public class MediaProvider extends ContentProvider {
          database = helper.getWritableDatabase();
       }
 
-      database.insert("categories", (String)null, values);
-      return null;
+      // The table follows the URI as in query: 1 and 2 categories, 3 and 4 subcategories, 5 and 6 items.
+      int match = this.uriMatcher.match(uri);
+      long rowId = database.insert(match > 4 ? "items" : match > 2 ? "subcategories" : "categories", (String)null, values);
+      return rowId < 0 ? null : android.content.ContentUris.withAppendedId(uri, rowId);
    }
 
    @Override

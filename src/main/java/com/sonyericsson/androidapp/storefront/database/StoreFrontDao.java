@@ -241,11 +241,10 @@ public final class StoreFrontDao {
         final ContentValues values = category.toContentValues();
         lock.lock();
         try {
-            // An id of 0 or more is treated as an existing row and updated without checking that
-            // the row exists.
-            if (category.id >= 0L) {
-                database.update("categories", values, "_id=?",
-                        new String[] { String.valueOf(category.id) });
+            // An id of 0 or more is treated as an existing row; when no row has it any more, the
+            // category is matched by name or inserted below.
+            if (category.id >= 0L && database.update("categories", values, "_id=?",
+                        new String[] { String.valueOf(category.id) }) > 0) {
                 return true;
             }
             // Matching by name lets a freshly built category with no id reuse the stored row
@@ -300,6 +299,14 @@ public final class StoreFrontDao {
                 wereAnyRowDeleted = true;
             }
             if (!wereAnyRowDeleted) {
+                // The stored row's id replaces an unset or stale one, so the subcategories and
+                // items below are the ones of the row deleted by name.
+                Cursor cursor = database.query("categories", Category.projection, "name=?",
+                        new String[] { String.valueOf(category.name) }, null, null, null);
+                if (cursor.moveToFirst()) {
+                    category.id = Category.fromCursor(cursor).id;
+                }
+                cursor.close();
                 affectedRows = database.delete("categories",
                         "name=?", new String[] { String.valueOf(category.name) });
                 if (affectedRows > 0) {
@@ -308,8 +315,8 @@ public final class StoreFrontDao {
             }
             if (wereAnyRowDeleted) {
                 // Items go before subcategories because their subquery finds the subcategory ids
-                // through the subcategories table. Both deletes use category.id, even when the
-                // category row matched by name.
+                // through the subcategories table. Both deletes use category.id, which is the
+                // stored row's id when the row matched by name.
                 database.execSQL("DELETE FROM items WHERE subcategory_id IN "
                         + "(SELECT _id FROM subcategories WHERE category_id=?);",
                         new Object[] { String.valueOf(category.id) });

@@ -71,7 +71,7 @@ public class MediaProviderTest {
     }
 
     @Test
-    public void insertedCategoryIsFoundByIdAndSelection_otherUrisAreRefused() {
+    public void insertedRowsAreFoundInTheirTableByIdAndSelection_otherUrisAreRefused() {
         ContentValues values = new ContentValues();
         values.put("name", "music");
         resolver.insert(Uri.parse(PROVIDER + "categories"), values);
@@ -80,6 +80,11 @@ public class MediaProviderTest {
         assertEquals("[music, apps]", query("categories", "name", null).toString());
         assertEquals("[apps]", query("categories/2", "name", "name = ?", "apps").toString());
         assertEquals("[]", query("categories/2", "name", "name = ?", "music").toString());
+        values = new ContentValues();
+        values.put("title", "Blue Morning");
+        Uri item = resolver.insert(Uri.parse(PROVIDER + "items"), values);
+        assertEquals(PROVIDER + "items/1 [Blue Morning] [music, apps]", item + " "
+                + query("items", "title", null) + " " + query("categories", "name", null));
         try {
             query("widgets", "name", null);
             fail();

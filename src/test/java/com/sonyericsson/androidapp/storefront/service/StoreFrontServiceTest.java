@@ -173,4 +173,30 @@ public class StoreFrontServiceTest {
         drain();
         assertEquals(ALL, stored());
     }
+
+    /** The names of the stored stores. */
+    private static String storeNames() {
+        List<String> names = new ArrayList<String>();
+        for (Category category : (List<Category>) StoreFrontDao.getAllCategories()) {
+            names.add(category.name);
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void aStoreWhosePackageIsMissingGoesWithItsTabsAndItems() throws Exception {
+        startServer();
+        start("update_feeds");
+        Category apps = StoreFrontDao.findCategoryByName("apps");
+        Path settings = store.toPath().resolve("apps/store.xml");
+        String xml = new String(Files.readAllBytes(settings), "UTF-8");
+        Files.write(settings, xml.replace("<groups>", "<setting key=\"dependsOnPackage\">"
+                + "com.example.absent</setting><groups>").getBytes("UTF-8"));
+        start("update_feeds");
+        List<FeedItem> left = new ArrayList<FeedItem>();
+        for (Subcategory tab : apps.subcategories) {
+            left.addAll(StoreFrontDao.getItemsForSubcategory(tab));
+        }
+        assertEquals("[music] []", storeNames() + " " + left);
+    }
 }

@@ -37,13 +37,13 @@ public class ColonTitleFeedParser extends AbstractFeedParser {
                 case XmlPullParser.START_TAG:
                     String name = parser.getName();
                     if ("title".equalsIgnoreCase(name)) {
-                        // nextToken(":") switches the delimiter to a colon, and it stays in
-                        // effect. "Band: Song" gives creator "Band" and title "Song", but "A: B:
-                        // C" gives only "B" as the title. A title with no colon makes the second
-                        // nextToken throw, and parse drops the item.
+                        // nextToken(":") cuts the creator at the first colon, and the rest after
+                        // that colon is the title. "Band: Song" gives creator "Band" and title
+                        // "Song", and "A: B: C" gives the title "B: C". A title with no colon
+                        // makes the second nextToken throw, and parse drops the item.
                         StringTokenizer st = new StringTokenizer(parser.nextText());
                         item.creator = st.nextToken(":").trim();
-                        item.title = st.nextToken().trim();
+                        item.title = st.nextToken("").substring(1).trim();
                     } else if ("link".equalsIgnoreCase(name)) {
                         item.link = parser.nextText();
                         // The link doubles as the unique key, so items that share a link also

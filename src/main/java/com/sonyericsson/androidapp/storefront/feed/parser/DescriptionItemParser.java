@@ -43,9 +43,11 @@ public class DescriptionItemParser extends AbstractFeedParser {
                     // the text after the 10-character marker <img src=" up to the next quote is
                     // the image URL, and the texts of the next two anchors are the creator and
                     // then the title.
+                    // Without the marker there is no image URL, and the anchors are searched
+                    // from the start.
                     int from = description.indexOf("<img src=\"") + 10;
-                    int to = description.indexOf("\"", from);
-                    item.imageUrl = description.substring(from, to);
+                    int to = from < 10 ? 0 : description.indexOf("\"", from);
+                    item.imageUrl = from < 10 ? null : description.substring(from, to);
                     String imageMessage = "item image: " + item.imageUrl;
                     // For <img src="a.png"/><a href="u">Artist</a> <a href="v">Song</a> this gives
                     // the image "a.png", the creator "Artist" and the title "Song"; the offsets 9

@@ -123,6 +123,8 @@ public class RssFeedParser extends AbstractFeedParser {
                                         .equalsIgnoreCase(attr)) {
                                     item.sectionTitle = parser.nextText();
                                 }
+                                // nextText has left the start tag, so no later attribute is read.
+                                break;
                             }
                         }
                     }

@@ -108,8 +108,9 @@ public class TitleLinkItemParser extends AbstractFeedParser {
             item.itemKey = link;
             String descriptionMessage = "Description: " + description;
             // The image URL is the text from index 10 of the description up to the next double
-            // quote after that index.
-            item.imageUrl = description.substring(10, description.indexOf('\"', 10));
+            // quote after that index; with no description, or no quote there, there is none.
+            item.imageUrl = description == null || description.indexOf('\"', 10) < 0 ? null
+                    : description.substring(10, description.indexOf('\"', 10));
         } else {
             // With an author present, every field is copied as read, the title is kept whole, and
             // the description is not used.
