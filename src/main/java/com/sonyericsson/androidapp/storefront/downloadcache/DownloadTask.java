@@ -101,6 +101,8 @@ final class DownloadTask implements Runnable {
                         i.putExtra("url", entry.url);
                         service.sendBroadcast(i);
                     }
+                    // The refused answer's body is not read, so the connection is let go here.
+                    c.disconnect();
                     return;
                 }
             } catch (IOException ioe) {

@@ -116,6 +116,13 @@ public class ImageCacheService extends Service {
     }
     
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Downloads already queued still finish; a new instance of the service has its own pool.
+        executor.shutdown();
+    }
+
+    @Override
     public void onCreate() {
     	super.onCreate();
     	// The database scan for unfinished rows runs on an AsyncTask, keeping it off the thread

@@ -33,7 +33,7 @@ public final class SerialExecutor implements PausableExecutor {
      * {@link PausableExecutor#resume()}.
      */
     @Override
-    public final void pause() {
+    public synchronized final void pause() {
         paused = true;
     }
 
@@ -42,7 +42,7 @@ public final class SerialExecutor implements PausableExecutor {
      * executed after a resume.
      */
     @Override
-    public final void resume() {
+    public synchronized final void resume() {
         paused = false;
         if (activeTask == null) {
             scheduleNext();

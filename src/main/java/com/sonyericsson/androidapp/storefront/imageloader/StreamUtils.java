@@ -15,15 +15,18 @@ public final class StreamUtils {
     public static ByteArrayInputStream bufferStream(final InputStream input) throws IOException {
         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
         byte data[] = new byte[4096];
-        int s = input.read(data);
-        // Copies chunks of up to 4096 bytes until read returns -1 at the end of the stream.
-        while (s >= 0) {
-            byteOut.write(data, 0, s);
-            s = input.read(data);
-        }
+        try {
+            int s = input.read(data);
+            // Copies chunks of up to 4096 bytes until read returns -1 at the end of the stream.
+            while (s >= 0) {
+                byteOut.write(data, 0, s);
+                s = input.read(data);
+            }
 
-        byteOut.close();
-        input.close();
+            byteOut.close();
+        } finally {
+            input.close();
+        }
 
         return new ByteArrayInputStream(byteOut.toByteArray());
     }

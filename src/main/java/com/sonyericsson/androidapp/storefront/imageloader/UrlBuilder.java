@@ -2,9 +2,12 @@
  * Extends an image URL with query parameters taken from an ItemInfo and, for HTTPS URLs, with
  * credentials kept in static fields that setCredentials sets. buildUrl passes the item's values,
  * or nulls, to appendParams. appendParams always writes model, locale and platform, and writes the
- * other fields only when they are non-empty.
+ * other fields only when they are non-empty. Each value is URL-encoded.
  */
 package com.sonyericsson.androidapp.storefront.imageloader;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public final class UrlBuilder {
     /**
@@ -44,33 +47,45 @@ public final class UrlBuilder {
         // its existing parameters are kept.
         urlBuilder.append(baseUrl.contains("?") ? "&" : "?");
         urlBuilder.append("model=");
-        urlBuilder.append(model);
+        urlBuilder.append(encode(model));
 
         urlBuilder.append("&locale=");
-        urlBuilder.append(locale);
+        urlBuilder.append(encode(locale));
 
         urlBuilder.append("&platform=");
-        urlBuilder.append(platform);
+        urlBuilder.append(encode(platform));
 
         if (mcc != null && mcc.length() > 0) {
             urlBuilder.append("&mcc=");
-            urlBuilder.append(mcc);
+            urlBuilder.append(encode(mcc));
         }
 
         if (mnc != null && mnc.length() > 0) {
             urlBuilder.append("&mnc=");
-            urlBuilder.append(mnc);
+            urlBuilder.append(encode(mnc));
         }
 
         // Credentials are only sent over https.
         if (baseUrl.matches("https://.*")
                 && accessToken != null && accessToken.length() > 0 && userId != null
                 && userId.length() > 0) {
-            urlBuilder.append("&facebookAccessToken=" + accessToken);
-            urlBuilder.append("&facebookUserId=" + userId);
+            urlBuilder.append("&facebookAccessToken=" + encode(accessToken));
+            urlBuilder.append("&facebookUserId=" + encode(userId));
         }
 
         return urlBuilder.toString();
+    }
+
+    /**
+     * Encodes one value for the query string, so spaces, ampersands and equals signs stay inside
+     * it; null stays the text null.
+     */
+    private static String encode(final String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void setCredentials(final String _userId, final String _accessToken) {

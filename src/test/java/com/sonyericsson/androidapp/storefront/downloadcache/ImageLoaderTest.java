@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import storeserver.StoreServer;
@@ -56,6 +57,7 @@ public class ImageLoaderTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer server;
     private int port;
+    private ServiceController<ImageCacheService> service;
 
     @Before
     public void setUp() {
@@ -80,10 +82,9 @@ public class ImageLoaderTest {
     /** Creates ImageCacheService and, as the host's part, lets bindService reach its binder. */
     private void startService() {
         Intent intent = new Intent(app, ImageCacheService.class);
-        ImageCacheService service = Robolectric.buildService(ImageCacheService.class, intent)
-                .create().get();
+        service = Robolectric.buildService(ImageCacheService.class, intent).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, ImageCacheService.class), service.onBind(intent));
+                new ComponentName(app, ImageCacheService.class), service.get().onBind(intent));
     }
 
     /** A new store list showing one item with this picture; returns the row's image view. */
@@ -161,6 +162,8 @@ public class ImageLoaderTest {
         server.stop(0);
         show(red);
         assertNotNull(broadcast(FAILED));
+        service.destroy();
+        assertTrue(service.get().executor.isShutdown());
         startServer();
         startService();
         assertEquals(red, broadcast(FINISHED).getStringExtra("url"));
