@@ -212,8 +212,8 @@ public final class CategoryAdapter extends BaseAdapter {
                  */
                 String imageUri = item != null ? item.imageUrl : null;
                 // Any earlier wait on this URI or this holder was dropped above, so only the
-                // holder being bound now waits for it. When getValue returns null, the image is left to
-                // ThumbnailCache.onBitmapLoaded, which looks the URI up in pendingImages.
+                // holder being bound now waits for it. When getValue returns null, the image is
+                // left to ThumbnailCache.onBitmapLoaded, which looks the URI up in pendingImages.
                 if (imageUri != null) {
                     Bitmap bitmap = (Bitmap) this.imageCache.getValue(imageUri);
                     if (bitmap != null) {

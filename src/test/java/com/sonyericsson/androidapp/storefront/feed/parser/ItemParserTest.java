@@ -21,7 +21,8 @@ public class ItemParserTest {
         List<String> items = new ArrayList<String>();
         String rss = "<rss><channel><item><link>http://localhost/1</link><guid>1</guid>" + item
                 + "</item></channel></rss>";
-        for (FeedItem parsed : parser.parse(new ByteArrayInputStream(rss.getBytes("UTF-8"))).items) {
+        ByteArrayInputStream in = new ByteArrayInputStream(rss.getBytes("UTF-8"));
+        for (FeedItem parsed : parser.parse(in).items) {
             items.add(parsed.creator + "/" + parsed.title + "/" + parsed.imageUrl);
         }
         return items.toString();
