@@ -174,15 +174,6 @@ public class StoreFrontServiceTest {
         assertEquals(ALL, stored());
     }
 
-    /** The names of the stored stores. */
-    private static String storeNames() {
-        List<String> names = new ArrayList<String>();
-        for (Category category : (List<Category>) StoreFrontDao.getAllCategories()) {
-            names.add(category.name);
-        }
-        return names.toString();
-    }
-
     @Test
     public void aStoreWhosePackageIsMissingGoesWithItsTabsAndItems() throws Exception {
         startServer();
@@ -197,6 +188,6 @@ public class StoreFrontServiceTest {
         for (Subcategory tab : apps.subcategories) {
             left.addAll(StoreFrontDao.getItemsForSubcategory(tab));
         }
-        assertEquals("[music] []", storeNames() + " " + left);
+        assertEquals(ALL.substring(0, ALL.indexOf(", apps/")) + "] []", stored() + " " + left);
     }
 }
