@@ -178,11 +178,11 @@ public class StoreFrontWidgetService extends Service implements ImageCacheListen
             // finds every product.
             ItemList feed = new ItemList(store.getParser().getItems());
             feed.setSelected(store.getParser().isSelected());
-            // FLAG_CANCEL_CURRENT cancels an earlier matching PendingIntent, so the icon fires the
-            // intent built on this redraw rather than one kept from before.
+            // FLAG_UPDATE_CURRENT gives a matching PendingIntent this redraw's intent, so the icon
+            // fires it, and another widget on the same store keeps a live icon.
             views.setOnClickPendingIntent(R.id.widget_icon_frame,
                     PendingIntent.getActivity(service, 0, store.getIntent(),
-                            PendingIntent.FLAG_CANCEL_CURRENT));
+                            PendingIntent.FLAG_UPDATE_CURRENT));
 
             // Fill the item slots with products whose images are cached
             Resources resources = service.getResources();

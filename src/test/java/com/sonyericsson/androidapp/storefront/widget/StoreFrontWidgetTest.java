@@ -156,7 +156,8 @@ public class StoreFrontWidgetTest {
         }
         assertEquals("Music", text(id, R.id.category_title));
         assertEquals("Blue Morning", text(id, R.id.widget_item_text_1));
-        // Drawn in the same pass from the same store.
+        // With the pictures cached, both are drawn in the same pass from the same store.
+        start(new Intent(update).putExtra("appwidget_ids", new int[] {id, second}));
         assertEquals("Music", text(second, R.id.category_title));
         assertEquals("Blue Morning", text(second, R.id.widget_item_text_1));
         // At the least size res/xml/storefront_widget.xml declares, 294x110 dp, the titles show.
