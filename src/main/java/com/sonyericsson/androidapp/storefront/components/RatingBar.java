@@ -3,7 +3,6 @@ package com.sonyericsson.androidapp.storefront.components;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -40,18 +39,18 @@ public class RatingBar extends View {
          position = 0;
 
          for(int i = 0; i < 5; ++i) {
-            canvas.drawBitmap(noStar, (float)position, 0.0F, (Paint)null);
+            canvas.drawBitmap(noStar, position, 0.0F, null);
             position += noStar.getWidth();
          }
 
       } else {
          int halfStars;
-         int fullStars = (int)Math.floor((double)this.rating);
-         float fraction = this.rating - (float)fullStars;
+         int fullStars = (int)Math.floor(this.rating);
+         float fraction = this.rating - fullStars;
          // a fraction between a quarter and three quarters shows a half star, from three quarters on it rounds up
          if(fraction > 0.25F && fraction < 0.75F) {
             halfStars = 1;
-         } else if(fraction >= 0.75D) {
+         } else if(fraction >= 0.75F) {
             ++fullStars;
             halfStars = 0;
          } else {
@@ -62,17 +61,17 @@ public class RatingBar extends View {
          int left = 0;
 
          for(int i = 0; i < fullStars; ++i) {
-            canvas.drawBitmap(fullStar, (float)left, 0.0F, (Paint)null);
+            canvas.drawBitmap(fullStar, left, 0.0F, null);
             left += fullStar.getWidth();
          }
 
          if(halfStars == 1) {
-            canvas.drawBitmap(halfStar, (float)left, 0.0F, (Paint)null);
+            canvas.drawBitmap(halfStar, left, 0.0F, null);
             left += fullStar.getWidth();
          }
 
-         for(position = 0; position < emptyStars; ++position) {
-            canvas.drawBitmap(emptyStar, (float)left, 0.0F, (Paint)null);
+         for(int i = 0; i < emptyStars; ++i) {
+            canvas.drawBitmap(emptyStar, left, 0.0F, null);
             left += emptyStar.getWidth();
          }
 
@@ -85,11 +84,11 @@ public class RatingBar extends View {
       int width = MeasureSpec.getSize(widthMeasureSpec);
       int preferredWidth;
       switch(mode) {
-      case Integer.MIN_VALUE:
+      case MeasureSpec.AT_MOST:
          preferredWidth = fullStar.getWidth() * 5 + this.getPaddingLeft() + this.getPaddingRight();
          width = Math.min(preferredWidth, width);
          break;
-      case 1073741824:
+      case MeasureSpec.EXACTLY:
          break;
       default:
          preferredWidth = fullStar.getWidth() * 5 + this.getPaddingLeft() + this.getPaddingRight();
