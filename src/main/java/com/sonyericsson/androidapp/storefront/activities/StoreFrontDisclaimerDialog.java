@@ -115,7 +115,7 @@ public class StoreFrontDisclaimerDialog extends Activity {
             if (disclaimerDialog == null) {
                 ScrollView disclaimer = createDisclaimerView(this);
 
-                disclaimerDialog = new AlertDialog.Builder(StoreFrontDisclaimerDialog.this)
+                disclaimerDialog = new AlertDialog.Builder(this)
                         .setView(disclaimer).setTitle(getString(R.string.DisclaimerHeader))
                         .setPositiveButton(getString(R.string.Agree), buttonListener)
                         .setNegativeButton(getString(R.string.Disagree), buttonListener)
