@@ -104,8 +104,6 @@ public class CategoryActivity extends TrackedFragmentActivity
         }
 
         if (categoryName == null || categoryName.isEmpty()) {
-            String message = "CategoryActivity received an invalid request for category list: '"
-                    + (dataUri != null ? dataUri.getPath() : null) + "'";
             categoryName = null;
         }
 
@@ -160,7 +158,7 @@ public class CategoryActivity extends TrackedFragmentActivity
         this.dataUri = this.getIntent().getData();
         // The third path segment picks the first tab to show. For the example above that is 2, and
         // a missing or non-numeric segment gives 0.
-        this.presenter.setSelectedIndex(parseItemId(this.dataUri));
+        this.presenter.setSelectedIndex(parseTabIndex(this.dataUri));
 
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);
@@ -214,7 +212,7 @@ public class CategoryActivity extends TrackedFragmentActivity
         // A new intent reuses this instance. The URI and the selected tab are replaced, and the
         // category is then loaded again through reloadCategory.
         this.dataUri = intent.getData();
-        this.presenter.setSelectedIndex(parseItemId(this.dataUri));
+        this.presenter.setSelectedIndex(parseTabIndex(this.dataUri));
 
         this.reloadCategory();
     }
@@ -236,8 +234,8 @@ public class CategoryActivity extends TrackedFragmentActivity
                 // the object returned by getSupportFragmentManager().beginTransaction().
                 FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 
-                LicenseDialogFragment newInstance = LicenseDialogFragment.newInstance();
-                newInstance.show(ft, "dialog");
+                LicenseDialogFragment licenseDialog = LicenseDialogFragment.newInstance();
+                licenseDialog.show(ft, "dialog");
 
                 result = true;
                 break;
@@ -268,9 +266,7 @@ public class CategoryActivity extends TrackedFragmentActivity
             final List<Category> data) {
 
         // The list must hold at least one category, and only the first one is shown.
-        List<Category> list = (List<Category>) data;
-
-        this.category = list.get(0);
+        this.category = data.get(0);
 
         this.presenter.updateTabs(this.category);
 
@@ -355,21 +351,21 @@ public class CategoryActivity extends TrackedFragmentActivity
      * segment throws inside the try, and the broad catch turns that into 0. A null URI also gives
      * 0.
      */
-    private static int parseItemId(final Uri categoryUri) {
+    private static int parseTabIndex(final Uri categoryUri) {
 
-        int itemId = 0;
+        int tabIndex = 0;
 
         if (categoryUri != null) {
-            // Get the ID from the URI:
+            // Get the tab index from the URI:
             List<String> segments = categoryUri.getPathSegments();
 
             try {
-                itemId = Integer.parseInt(segments.get(2));
+                tabIndex = Integer.parseInt(segments.get(2));
             } catch (Exception exc) {
-                itemId = 0;
+                tabIndex = 0;
             }
         }
-        return itemId;
+        return tabIndex;
     }
 
     /**
