@@ -3,7 +3,7 @@
  * adapter, reports a tracking string built from the category name, the selected subcategory title
  * and the row position, and then acts on the category's itemClickAction. Action 1 launches the
  * item's link with the subcategory's intent action in a new task. Action 2 opens the item info
- * screen, and any other value does nothing beyond building a message. Section header rows yield no
+ * screen, and any other value does nothing. Section header rows yield no
  * FeedItem, so they are ignored entirely.
  */
 package com.sonyericsson.androidapp.storefront.activities.categoryview;
@@ -35,8 +35,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(final AdapterView parent, final View view, final int position,
             final long id) {
 
-        String clickMessage = "Item " + position + " clicked in category list view";
-
         // getEntry returns null for section title rows, so the whole handler is skipped for them.
         FeedItem item = this.activity.adapter.getEntry(position);
         if (item != null) {
@@ -59,15 +57,10 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
             tracker.a(sb.toString(), "position", Integer.toString(position));
 
             // And open the item
-            String openMessage = "openItem for category '" + this.activity.category.name
-                    + "' with itemClickAction '" + this.activity.category.itemClickAction
-                    + "'";
             switch (this.activity.category.itemClickAction) {
 
                 // Open the item's link with the subcategory's intent action
                 case 1:
-                    String openingMessage = "Opening item " + item.creator + " - " + item.title
-                            + "(" + item.link + ")";
                     Subcategory subcategory = item.subcategory;
                     // The subcategory's intent string becomes the action, and the item's link,
                     // parsed as a URI, becomes the data.
@@ -107,11 +100,8 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                     this.activity.startActivity(intentItemInfoActivity);
                     break;
 
-                // Unknown action values only build a message string, and no activity is started.
+                // Unknown action values start no activity.
                 default:
-                    String unknownMessage = "Unknown itemClickAction '"
-                            + this.activity.category.itemClickAction + "' for category: '"
-                            + this.activity.category.name + "'";
                     break;
             }// End of switch
         }

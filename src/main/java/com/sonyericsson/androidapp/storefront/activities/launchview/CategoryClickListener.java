@@ -54,8 +54,6 @@ final class CategoryClickListener implements View.OnClickListener {
         try {
             adapter.getContext().startActivity(viewMoreIntent);
         } catch (final ActivityNotFoundException e) {
-            final String message = "No activity for intent action:" + category.category.widgetIntent
-                    + " data:" + category.category.widgetData;
             // Both branches share this handler, so a missing handler for either intent shows the
             // same OpenItemFailure toast.
             Toast.makeText(adapter.getContext(), adapter.getContext().getString(R.string.OpenItemFailure),

@@ -42,8 +42,6 @@ final class ItemClickListener implements View.OnClickListener {
         // item.
         switch (category.category.itemClickAction) {
         case 1:
-            final String message = "Opening item " + this.item.creator + " - " + this.item.title
-                    + "(" + this.item.link + ")";
             final Subcategory subcategory = this.item.subcategory;
             // The intent action is taken from the item's own subcategory field rather than from
             // the subcategory given to the constructor.
@@ -86,9 +84,6 @@ final class ItemClickListener implements View.OnClickListener {
 
         // Unknown values end here and no activity is started.
         default:
-            final String errorMessage = "Unknown itemClickAction '"
-                    + this.category.category.itemClickAction + "' for category: '"
-                    + this.category.extraData + "'";
             break;
         }
     }
