@@ -25,28 +25,28 @@ final class CategoryClickListener implements View.OnClickListener {
      * Creates a new listener instance.
      *
      * @param inAdapter The class adapter that will provide the view context.
-     * @param inCategory The category to show when the header is clicked.
+     * @param inSubcategory The subcategory to show when the header is clicked.
      */
-    CategoryClickListener(final CategoryAdapter inAdapter, final Subcategory inCategory) {
+    CategoryClickListener(final CategoryAdapter inAdapter, final Subcategory inSubcategory) {
         adapter = inAdapter;
-        category = inCategory;
+        subcategory = inSubcategory;
     }
 
     @Override
     public void onClick(final View v) {
         final Intent viewMoreIntent;
 
-        if (category.category.widgetClickAction == WidgetClickAction.STORE) {
+        if (subcategory.category.widgetClickAction == WidgetClickAction.STORE) {
             viewMoreIntent = new Intent("com.sonyericsson.androidapp.storefront.OPEN_CONTENT");
             // With widgetData W and tabNumber 2 the data URI is W/2; the dir MIME type marks it as
             // a list of items rather than one item.
-            viewMoreIntent.setDataAndType(Uri.parse(category.category.widgetData + "/" + category.tabNumber),
+            viewMoreIntent.setDataAndType(Uri.parse(subcategory.category.widgetData + "/" + subcategory.tabNumber),
                     "vnd.android.cursor.dir/vnd.com.sonyericsson.androidapp.storefront.category");
             // SINGLE_TOP reuses the content activity if it is already on top.
             viewMoreIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         } else {
-            viewMoreIntent = new Intent(category.category.widgetIntent);
-            viewMoreIntent.setData(Uri.parse(category.category.widgetData));
+            viewMoreIntent = new Intent(subcategory.category.widgetIntent);
+            viewMoreIntent.setData(Uri.parse(subcategory.category.widgetData));
             // NEW_TASK starts the external activity in its own task.
             viewMoreIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -66,7 +66,7 @@ final class CategoryClickListener implements View.OnClickListener {
      */
     final CategoryAdapter adapter;
     /**
-     * The category to show when the header is clicked.
+     * The subcategory to show when the header is clicked.
      */
-    final Subcategory category;
+    final Subcategory subcategory;
 }

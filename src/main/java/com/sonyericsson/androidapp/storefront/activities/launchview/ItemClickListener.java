@@ -27,12 +27,12 @@ final class ItemClickListener implements View.OnClickListener {
      * Creates a new listener instance.
      *
      * @param inAdapter The class adapter that will provide the view context.
-     * @param inCategory The sub category that contains the item.
+     * @param inSubcategory The sub category that contains the item.
      * @param inItem The item to open when clicked.
      */
-    ItemClickListener(final CategoryAdapter inAdapter, final Subcategory inCategory, final FeedItem inItem) {
+    ItemClickListener(final CategoryAdapter inAdapter, final Subcategory inSubcategory, final FeedItem inItem) {
         adapter = inAdapter;
-        category = inCategory;
+        subcategory = inSubcategory;
         item = inItem;
     }
 
@@ -40,12 +40,12 @@ final class ItemClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // itemClickAction is read from the category that owns the row's subcategory, not from the
         // item.
-        switch (category.category.itemClickAction) {
+        switch (subcategory.category.itemClickAction) {
         case 1:
-            final Subcategory subcategory = this.item.subcategory;
+            final Subcategory itemSubcategory = this.item.subcategory;
             // The intent action is taken from the item's own subcategory field rather than from
             // the subcategory given to the constructor.
-            final Intent intent = new Intent(subcategory.intent);
+            final Intent intent = new Intent(itemSubcategory.intent);
 
             intent.setData(Uri.parse(this.item.link));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -61,7 +61,7 @@ final class ItemClickListener implements View.OnClickListener {
             } catch (final ActivityNotFoundException e) {
                 // On failure, the action and link are logged and the user sees the OpenItemFailure
                 // toast.
-                Log.e("StoreFront_log", "No activity for intent action:" + subcategory.intent + " data:"
+                Log.e("StoreFront_log", "No activity for intent action:" + itemSubcategory.intent + " data:"
                         + this.item.link);
                 Toast.makeText(adapter.getContext(), adapter.getContext().getString(R.string.OpenItemFailure),
                     Toast.LENGTH_SHORT).show();
@@ -95,7 +95,7 @@ final class ItemClickListener implements View.OnClickListener {
     /**
      * The sub category that contains the item.
      */
-    final Subcategory category;
+    final Subcategory subcategory;
     /**
      * The item that is clicked.
      */
