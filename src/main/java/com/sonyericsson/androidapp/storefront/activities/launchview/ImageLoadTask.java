@@ -79,10 +79,10 @@ public final class ImageLoadTask extends AsyncTask<FeedItem, Void, AbstractValue
 
             // A non-null file name means the image is already on disk and is decoded here; null
             // leaves the count to be released by a later listener callback.
-            final String fn = source.requestImage(url);
+            final String filename = source.requestImage(url);
 
-            if (fn != null) {
-                final Bitmap img = BitmapDecoder.decodeFile(fn);
+            if (filename != null) {
+                final Bitmap img = BitmapDecoder.decodeFile(filename);
 
                 cache.putValue(url, img);
                 latch.countDown();
