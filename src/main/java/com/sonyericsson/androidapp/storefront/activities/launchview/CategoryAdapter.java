@@ -137,8 +137,8 @@ public final class CategoryAdapter extends ArrayAdapter<Category> {
 
             // Only the first subcategory is shown; with 2 headers, position 5 maps to category 3.
             final Subcategory subcategory =
-                    (Subcategory) getItem(position - headerViews.length).subcategories.get(0);
-            final FeedItem[] entries = (FeedItem[]) subcategory.entries.toArray(new FeedItem[0]);
+                    getItem(position - headerViews.length).subcategories.get(0);
+            final FeedItem[] entries = subcategory.entries.toArray(new FeedItem[0]);
 
             // Set the row title
             final TextView rowName = (TextView) rowView.findViewById(R.id.categoryListItemName);
@@ -166,7 +166,7 @@ public final class CategoryAdapter extends ArrayAdapter<Category> {
             };
 
             boolean hasItem;
-            for (int i = 0; i <= imageViewIds.length - 1; i++) {
+            for (int i = 0; i < imageViewIds.length; i++) {
                 final ImageView imageView = (ImageView) rowView.findViewById(imageViewIds[i]);
                 final TextView textView = (TextView) rowView.findViewById(textViewIds[i]);
                 final RatingBar ratingBar = (RatingBar) rowView.findViewById(ratingBarIds[i]);

@@ -47,7 +47,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
                 && activity.slideshow.getIndex() < activity.headlineImages.keySet().size()) {
             // The keySet order must match SlideshowRunnable's array, so that the index names the
             // item on screen.
-            final FeedItem[] items = (FeedItem[]) activity.headlineImages.keySet().toArray(new FeedItem[0]);
+            final FeedItem[] items = activity.headlineImages.keySet().toArray(new FeedItem[0]);
             final FeedItem item = items[activity.slideshow.getIndex()];
             final Intent intent = new Intent("com.sonyericsson.androidapp.storefront.OPEN_CONTENT");
             intent.setDataAndType(Uri.parse(ContentUris.itemsUri + "/" + item.id),

@@ -7,7 +7,6 @@
  */
 package com.sonyericsson.androidapp.storefront.activities.launchview;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.animation.AnimationUtils;
 
@@ -42,7 +41,7 @@ final class SlideshowRunnable implements Runnable {
     public void run() {
         // The old index is cleared before moving, so only one indicator shows the active state.
         activity.indicators[index].setImageResource(R.drawable.launcher_header_image_indicator_0);
-        final FeedItem[] items = (FeedItem[]) activity.headlineImages.keySet().toArray(new FeedItem[0]);
+        final FeedItem[] items = activity.headlineImages.keySet().toArray(new FeedItem[0]);
         final int numberOfImages = items.length;
         final int delay = activity.getResources().getInteger(R.integer.switcher_delay);
 
@@ -69,7 +68,7 @@ final class SlideshowRunnable implements Runnable {
             final FeedItem item = items[index];
             activity.headlineTitle.setText(item.title);
             activity.headlineSubtitle.setText(item.subcategory.title);
-            activity.imageSwitcher.setImageDrawable(new BitmapDrawable((Bitmap) activity.headlineImages.get(item)));
+            activity.imageSwitcher.setImageDrawable(new BitmapDrawable(activity.headlineImages.get(item)));
             activity.indicators[index].setImageResource(R.drawable.launcher_header_image_indicator_1);
 
             if (direction == -1) {
