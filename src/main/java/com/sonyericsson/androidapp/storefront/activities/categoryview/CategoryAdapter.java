@@ -44,7 +44,7 @@ public final class CategoryAdapter extends BaseAdapter {
     private List items;
 
     /** List of section positions in the list */
-    private final List sectionPositions;
+    private final List<Integer> sectionPositions;
 
     /** The layout inflater for constructing Views out of xml layouts */
     private final LayoutInflater inflater;
@@ -56,7 +56,7 @@ public final class CategoryAdapter extends BaseAdapter {
     private int imageHeight;
 
     /** Row views waiting for their image, keyed by image URI */
-    final Map pendingImages;
+    final Map<String, ListEntryHolder> pendingImages;
 
     /** Image loader utility/cache */
     private ImageLoader imageCache;
@@ -68,8 +68,8 @@ public final class CategoryAdapter extends BaseAdapter {
      */
     public CategoryAdapter(final Context context, final List entries) {
 
-        this.sectionPositions = new ArrayList();
-        this.pendingImages = new HashMap();
+        this.sectionPositions = new ArrayList<Integer>();
+        this.pendingImages = new HashMap<String, ListEntryHolder>();
         this.items = entries;
 
         this.inflater = (LayoutInflater) context
@@ -98,9 +98,9 @@ public final class CategoryAdapter extends BaseAdapter {
     public final FeedItem getEntry(final int position) {
 
         // An index outside items throws, and a section title string gives null.
-        Object obj = this.items.get(position);
-        if (obj instanceof FeedItem) {
-            return (FeedItem) obj;
+        Object row = this.items.get(position);
+        if (row instanceof FeedItem) {
+            return (FeedItem) row;
         } else {
             return null;
         }
@@ -138,10 +138,10 @@ public final class CategoryAdapter extends BaseAdapter {
 
         View view = convertView;
 
-        Object obj = this.items.size() > position ? this.items.get(position) : null;
+        Object row = this.items.size() > position ? this.items.get(position) : null;
         // String entries get the section header layout, and everything else is treated as a
         // FeedItem.
-        if (obj instanceof String) {
+        if (row instanceof String) {
             // A recycled view is reused only if its tag shows it was built for this kind of row.
             // Otherwise a fresh layout is inflated and its holder is stored as the tag.
             if (view == null || !(view.getTag() instanceof SectionHolder)) {
@@ -151,15 +151,13 @@ public final class CategoryAdapter extends BaseAdapter {
                 view.setTag(newSectionHolder);
             }
             SectionHolder viewHolder = (SectionHolder) view.getTag();
-            String title = this.items.size() > position ? (String) this.items.get(position)
-                    : null;
+            String title = (String) row;
             // Titles are shown upper-cased, so Popular becomes POPULAR, and a null title shows as
             // empty text.
             viewHolder.title.setText(title != null ? title.toUpperCase() : "");
             view.setClickable(false);
         } else {
-            FeedItem item =
-                    this.items.size() > position ? (FeedItem) this.items.get(position) : null;
+            FeedItem item = (FeedItem) row;
             if (view == null || view.getTag() instanceof SectionHolder) {
                 view = this.inflater.inflate(R.layout.category_list_entry_three_lines, null);
                 ListEntryHolder newListEntryHolder = new ListEntryHolder();
@@ -182,7 +180,7 @@ public final class CategoryAdapter extends BaseAdapter {
                 // The share count and its icon appear only in the section whose title equals the
                 // localized Popular string. All other rows hide both with GONE, so a recycled row
                 // does not keep them from an earlier item.
-                if (item != null && item.sectionTitle != null
+                if (item.sectionTitle != null
                         && item.sectionTitle.equals(popularTitle)) {
                     view.findViewById(R.id.list_entry_shares).setVisibility(
                             View.VISIBLE);
@@ -210,7 +208,7 @@ public final class CategoryAdapter extends BaseAdapter {
                  * load images straight from a remote URI by itself but we'll handle
                  * cache control by ourselves.
                  */
-                String imageUri = item != null ? item.imageUrl : null;
+                String imageUri = item.imageUrl;
                 // Any earlier wait on this URI or this holder was dropped above, so only the
                 // holder being bound now waits for it. When getValue returns null, the image is
                 // left to ThumbnailCache.onBitmapLoaded, which looks the URI up in pendingImages.
@@ -234,10 +232,10 @@ public final class CategoryAdapter extends BaseAdapter {
                     viewHolder.image.setImageBitmap(null);
                 }
 
-                viewHolder.title.setText(item != null ? item.title : "");
-                viewHolder.description.setText(item != null ? item.creator : "");
+                viewHolder.title.setText(item.title);
+                viewHolder.description.setText(item.creator);
                 if (viewHolder.type != null) {
-                    viewHolder.type.setText(item != null ? item.nominationSource : "");
+                    viewHolder.type.setText(item.nominationSource);
                     // The type line collapses when nominationSource is null or contains only
                     // whitespace.
                     if (item.nominationSource == null || item.nominationSource.trim().isEmpty()) {
@@ -292,7 +290,7 @@ public final class CategoryAdapter extends BaseAdapter {
      * Replace the list of entries and (optionally) add new section titles when there are changes in
      * section when browsing through the list.
      */
-    public final void setItems(final List newItems) {
+    public final void setItems(final List<FeedItem> newItems) {
 
         // Both lists are rebuilt from scratch, so the recorded section positions always match the
         // new items.
@@ -304,7 +302,7 @@ public final class CategoryAdapter extends BaseAdapter {
         // time when it changes:
         String section = null;
         int position = 0;
-        for (FeedItem item : (List<FeedItem>) newItems) {
+        for (FeedItem item : newItems) {
             // A header is inserted whenever a non-empty sectionTitle differs from the last one
             // seen. For example, titles A, A, B produce [A, item1, item2, B, item3] with
             // sectionPositions [0, 3]. Items with no title stay in the current section and add no

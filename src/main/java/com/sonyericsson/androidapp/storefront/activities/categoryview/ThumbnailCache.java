@@ -28,7 +28,7 @@ final class ThumbnailCache extends ImageLoader {
     public final void onBitmapLoaded(final String uri, final Bitmap bitmap) {
 
         // Remove the pending update regarding this image URI.
-        final ListEntryHolder holder = (ListEntryHolder) this.adapter.pendingImages.remove(uri);
+        final ListEntryHolder holder = this.adapter.pendingImages.remove(uri);
         // No holder means no row is currently waiting for this URI, so the bitmap is not shown
         // anywhere.
         if (holder != null) {
