@@ -124,9 +124,6 @@ public final class UpdateHandler {
      * ones.
      */
     private boolean updateSubcategory(final Subcategory subcategory) {
-        String message2 = "UpdateHandler is updating items for subcategory: "
-                + subcategory.title;
-
         ItemList downloaded = null;
 
         try {
@@ -146,9 +143,6 @@ public final class UpdateHandler {
             int strategySize = downloaded.items.size();
             // At most 50 items are kept per subcategory.
             if (strategySize > 50) {
-                String message3 = "UpdateHandler found too many items (" + strategySize
-                        + ") for current subcategory, removing " + (strategySize
-                        - 50) + " items.";
                 // Sorting newest first makes the loop below drop the oldest items: with 63 items,
                 // the 13 with the earliest timestamps are removed.
                 Collections.sort(downloaded.items, new UpdateOrderComparator(this));
@@ -165,8 +159,6 @@ public final class UpdateHandler {
             // failed download for a remote subcategory leaves its stored items untouched.
             StoreFrontDao.deleteItemsForSubcategory(subcategory);
 
-            String message4 = "UpdateHandler is saving " + downloaded.items.size()
-                    + " items to database...";
             StoreFrontDao.saveItems(subcategory, downloaded.items);
         } else if (subcategory.isLocalUri()) {
 
@@ -195,9 +187,6 @@ public final class UpdateHandler {
     private boolean updateCategories(final List destinations,
             final boolean localOnly) {
 
-        String message = "UpdateHandler is updating Categories using flags localOnly="
-                + localOnly;
-
         StoreFrontDao dao = new StoreFrontDao(this.context);
 
         // Starts true and is cleared only by a failed fetch or parse; a failing destination never
@@ -213,7 +202,6 @@ public final class UpdateHandler {
                  * Parse the categories first, so we can check dependencies
                  * before persisting.
                  */
-                Context context = this.context;
                 int categoryType = destination.getCategoryType();
                 String url = destination.getUrl();
                 ResourceMapper mapper = null;
@@ -247,17 +235,9 @@ public final class UpdateHandler {
                 // and nothing is done with the result of the delete.
                 if (!DependencyChecker.isDependencyMet(this.context, category)) {
                     // Delete category
-                    String msg = "UpdateHandler is disabling category "
-                            + category.name + ". Its dependency was not met.";
-                    boolean success = StoreFrontDao.deleteCategory(category);
-                    msg = "UpdateHandler is trying to delete disabled category "
-                            + category.name + " from database. Result was: "
-                            + success + ". It might not work if the category was never "
-                            + "added in the first place...";
+                    StoreFrontDao.deleteCategory(category);
                 } else {
                     // Update the category
-                    String message1 = "UpdateHandler updated category " + category.name
-                            + " and is now storing it in database...";
                     StoreFrontDao.saveCategory(category);
                 }
             } catch (FileNotFoundException e) {
@@ -292,9 +272,6 @@ public final class UpdateHandler {
      * downloading and parsing the Subcategories.
      */
     private boolean updateSubcategories(final boolean localOnly) {
-        String message = "UpdateHandler is updating all MediaItems using flags: localOnly="
-                + localOnly;
-
         StoreFrontDao dao = new StoreFrontDao(this.context);
         // Reads back the categories that updateCategories just saved or deleted, so deleted ones
         // are skipped and newly saved ones are included.
@@ -310,14 +287,9 @@ public final class UpdateHandler {
                 // In local mode only categories whose isLocal is true are fetched; the others keep
                 // their stored subcategories.
                 if (!localOnly || category.isLocal()) {
-                    String message3 = "UpdateHandler is updating Subcategories for "
-                            + "category " + category.name + " using uri "
-                            + category.getUrl();
-
                     InputStream is = null;
                     try {
                         is = fetcher.open(this.context, category, fetchConfig);
-                        Context context = this.context;
                         int categoryType = category.getCategoryType();
                         ResourceMapper mapper = null;
                         // Here type 0 selects ContentResourceMapper and 1 selects
@@ -341,9 +313,6 @@ public final class UpdateHandler {
                             // The tab number is the position in the parsed list, so the feed's
                             // order sets the tab order.
                             subcategory.tabNumber = i;
-                            String msg = "UpdateHandler is storing Subcategory "
-                                    + subcategory.title + " with tab number "
-                                    + subcategory.tabNumber;
                             StoreFrontDao.saveSubcategory(category, subcategory);
                         }
                     } catch (IOException e) {
@@ -371,9 +340,6 @@ public final class UpdateHandler {
      * Downloads the items of the supplied subcategory.
      */
     private ItemList downloadItems(final Subcategory subcategory) throws IOException {
-        String message = "UpdateHandler is downloading items for subcategory: "
-                + subcategory.title;
-
         ItemList downloadedItems = null;
         InputStream is = null;
         try {
@@ -427,8 +393,6 @@ public final class UpdateHandler {
         }
         boolean mediaItemsSuccessful = false;
 
-        String updateRemoteFeeds =
-                "UpdateHandler is updating all MediaItems using flags: localOnly=" + localOnly;
         StoreFrontDao dao = new StoreFrontDao(context);
 
         // Read again after the category and subcategory stages, so items are fetched for what
@@ -443,9 +407,7 @@ public final class UpdateHandler {
                 // In remote mode, a category with no stored subcategories is skipped without
                 // failing the media stage.
                 if (subCategories.isEmpty() && !localOnly) {
-                    String updateMediaSubFailed = "UpdateHandler could not find any "
-                            + "Subcategories for Category " + cat.name + " in the database "
-                            + "and thus cannot update MediaItems. Continuing with next category...";
+                    // Nothing to update here; go on with the next category.
                 } else {
                     for (Subcategory sub : (List<Subcategory>) subCategories) {
                         if (!localOnly || sub.isLocalUri()) {
@@ -487,10 +449,6 @@ public final class UpdateHandler {
             final boolean localOnly, final int retriesMade) throws IOException,
             XmlPullParserException {
 
-        String message = "UpdateHandler is updating Supercategories using flags force="
-                + force + ", localOnly=" + localOnly + ", retriesMade="
-                + retriesMade;
-
         ArrayList<Destination> destinations = new ArrayList<Destination>();
 
         // First, get default destinations
@@ -510,10 +468,6 @@ public final class UpdateHandler {
             for (Destination d : (List<Destination>) tempDestinations) {
                 if (!disabledEntries.contains(d.title)) {
                     destinations.add(d);
-                } else {
-                    String destinationTitle =
-                            "UpdateHandler is disabling default category " + d.title +
-                                    " according to settings...";
                 }
             }
         } finally {
