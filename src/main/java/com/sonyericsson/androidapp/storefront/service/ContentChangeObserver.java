@@ -18,9 +18,7 @@ final class ContentChangeObserver extends ContentObserver {
 
     @Override
     public final void onChange(final boolean selfChange) {
-        String message = "StoreFrontService registered a change in monitored content ("
-                + selfChange + "). Adding new update to queue...";
-        // selfChange does not change what happens; it only appears in the message.
+        // selfChange does not change what happens.
         this.service.executor.execute(StoreFrontService.createUpdateTask(this.service));
     }
 }

@@ -17,8 +17,6 @@ final class DependencyCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        String message = "StoreFrontService is executing a task: Checking the dependency of "
-                + "package " + this.packageName;
         StoreFrontService.checkDependency(this.service, this.packageName);
     }
 }
