@@ -10,9 +10,9 @@ final class DependencyCheckTask implements Runnable {
 
     final String packageName;
 
-    DependencyCheckTask(final StoreFrontService aService, final String string) {
+    DependencyCheckTask(final StoreFrontService aService, final String aPackageName) {
         this.service = aService;
-        this.packageName = string;
+        this.packageName = aPackageName;
     }
 
     @Override
