@@ -140,9 +140,9 @@ public final class UpdateHandler {
          */
         if (downloaded != null && !downloaded.items.isEmpty()) {
 
-            int strategySize = downloaded.items.size();
+            int itemCount = downloaded.items.size();
             // At most 50 items are kept per subcategory.
-            if (strategySize > 50) {
+            if (itemCount > 50) {
                 // Sorting newest first makes the loop below drop the oldest items: with 63 items,
                 // the 13 with the earliest timestamps are removed.
                 Collections.sort(downloaded.items, new UpdateOrderComparator(this));
