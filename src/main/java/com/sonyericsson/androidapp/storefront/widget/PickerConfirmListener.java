@@ -63,7 +63,6 @@ final class PickerConfirmListener implements DialogInterface.OnClickListener {
 
         if (stores.size() > 0) {
             for (final String newCategory : stores) {
-                final String label = "New category: " + newCategory;
                 AnalyticsTracker.getInstance().trackWidgetAddedFor(dialog, newCategory);
             }
         }

@@ -83,7 +83,6 @@ final class WidgetRegisterTask implements Runnable {
                 }
 
                 for (String tmp : widgetStoreNames) {
-                    String message = "New category add to a widget: " + tmp;
                     AnalyticsTracker.getInstance().trackWidgetAddedFor(
                             this.service, tmp);
                 }
