@@ -51,14 +51,14 @@ final class WidgetDeleteTask implements Runnable {
                     AnalyticsTracker.getInstance().trackWidgetRemoved(this.service);
                 }
                 // Loop over the new stores and remove
-                for (String tmp : newStores) {
-                    oldStores.remove(tmp);
+                for (String storeName : newStores) {
+                    oldStores.remove(storeName);
                 }
 
                 // Loop over the remains and submit
-                for (String tmp : oldStores) {
+                for (String storeName : oldStores) {
                     AnalyticsTracker.getInstance().trackWidgetRemovedFor(
-                            this.service, tmp);
+                            this.service, storeName);
                 }
             }
         }

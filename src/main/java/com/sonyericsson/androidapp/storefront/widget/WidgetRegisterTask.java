@@ -45,23 +45,23 @@ final class WidgetRegisterTask implements Runnable {
                     continue;
                 }
                 this.service.widgetLock.lock();
-                int[] widgetIds2;
+                int[] storedIds;
                 List<String> oldStores;
                 try {
-                    // Get the cat
-                    DataSource cat = CatalogFactory.createCatalog(this.service).getCatalog();
+                    // Get the catalog
+                    DataSource catalog = CatalogFactory.createCatalog(this.service).getCatalog();
 
                     // get the existing list
                     WidgetStorage storage = new WidgetStorage(this.service);
                     // Ids and names are read before saveStores, so they describe storage as it was
                     // without this widget.
-                    widgetIds2 = storage.getWidgetIds();
+                    storedIds = storage.getWidgetIds();
 
                     oldStores = storage.getAllStoreNames();
 
 
                     // Get all the store names...
-                    List<StoreLink> stores = cat.getAll();
+                    List<StoreLink> stores = catalog.getAll();
                     for (StoreLink store : stores) {
                         widgetStoreNames.add(store.getTitle());
                     }
@@ -70,21 +70,21 @@ final class WidgetRegisterTask implements Runnable {
 
                     // After saving, the list is cut to titles that no stored widget had, e.g.
                     // titles [A, B, C] with existing [A] leave [B, C].
-                    for (String tmp : oldStores) {
-                        widgetStoreNames.remove(tmp);
+                    for (String storeName : oldStores) {
+                        widgetStoreNames.remove(storeName);
                     }
                 } finally {
                     this.service.widgetLock.unlock();
                 }
 
                 // An empty id list before saving means this widget is the first one on record.
-                if (widgetIds2.length == 0) {
+                if (storedIds.length == 0) {
                     AnalyticsTracker.getInstance().trackWidgetAdded(this.service);
                 }
 
-                for (String tmp : widgetStoreNames) {
+                for (String storeName : widgetStoreNames) {
                     AnalyticsTracker.getInstance().trackWidgetAddedFor(
-                            this.service, tmp);
+                            this.service, storeName);
                 }
             }
         } finally {
