@@ -41,7 +41,7 @@ public class WidgetStorePickerDialog extends FragmentActivity
         this.checkedStates = new boolean[storeNames.length];
         for (int i = 0; i < storeList.size(); i++) {
             // Set up our array
-            storeNames[i] = ((Category) this.storeList.get(i)).widgetName;
+            storeNames[i] = this.storeList.get(i).widgetName;
             this.checkedStates[i] = true;
         }
 
@@ -65,10 +65,9 @@ public class WidgetStorePickerDialog extends FragmentActivity
     @Override
     public final void onLoadFinished(Loader<List<Category>> loader, List<Category> results) {
         
-        List recResults = (List) results;
         // A null result is treated as an empty list, which leads to the no-stores message.
-        if (recResults != null) {
-            this.storeList = recResults;
+        if (results != null) {
+            this.storeList = results;
         } else {
             this.storeList = new ArrayList(0);
         }
