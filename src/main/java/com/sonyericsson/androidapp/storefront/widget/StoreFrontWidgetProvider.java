@@ -16,12 +16,12 @@ import com.sonyericsson.androidapp.storefront.service.StoreFrontService;
 public class StoreFrontWidgetProvider extends AppWidgetProvider {
 
     @Override
-    public void onDeleted(Context context, int[] widgetId) {
+    public void onDeleted(Context context, int[] appWidgetIds) {
         Intent svcIntent = new Intent("delete_widgets");
         svcIntent.setClass(context, StoreFrontWidgetService.class);
         // The ids travel under "appwidget_ids", the extra WidgetDeleteTask reads; without it that
         // task only logs an error.
-        svcIntent.putExtra("appwidget_ids", widgetId);
+        svcIntent.putExtra("appwidget_ids", appWidgetIds);
         context.startService(svcIntent);
     }
 
