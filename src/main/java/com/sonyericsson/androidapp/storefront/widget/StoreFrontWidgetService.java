@@ -498,7 +498,7 @@ public class StoreFrontWidgetService extends Service implements ImageCacheListen
      */
     volatile boolean stopping = false;
     boolean ready = true;
-    boolean started = false;
+    boolean timedOut = false;
     int logoWidth = 0;
     int logoHeight = 0;
 }

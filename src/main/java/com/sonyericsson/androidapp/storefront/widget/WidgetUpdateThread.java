@@ -94,12 +94,12 @@ final class WidgetUpdateThread extends Thread {
                     widgetService.stopSelf();
                 }
                 StoreFrontWidgetService.reloadCatalog(widgetService);
-                // An offset is advanced only when started is true, meaning the last wait timed out
+                // An offset is advanced only when timedOut is true, meaning the last wait timed out
                 // with no signal. For example, offset 3 is stored as 4 and the widget is drawn at
                 // 4. After a signal, the widget is redrawn at 3.
                 for (final int appWidgetId : appWidgetIds) {
                     int offset = StoreFrontWidgetService.getOffset(widgetService, appWidgetId);
-                    if (widgetService.started) {
+                    if (widgetService.timedOut) {
                         widgetService.widgetOffsets.put(appWidgetId, ++offset);
                     }
                     StoreFrontWidgetService.drawWidget(widgetService, appWidgetId, offset);
@@ -121,11 +121,11 @@ final class WidgetUpdateThread extends Thread {
                     }
                     // await returns false when ten seconds pass with no signal, which marks the
                     // next pass as a timed one that advances offsets. A signal from enqueue or
-                    // notifyWaiters sets started to false instead.
+                    // notifyWaiters sets timedOut to false instead.
                     if (!widgetService.condition.await(10000L, TimeUnit.MILLISECONDS)) {
-                        widgetService.started = true;
+                        widgetService.timedOut = true;
                     } else {
-                        widgetService.started = false;
+                        widgetService.timedOut = false;
                     }
                 } finally {
                     // If a task throws, the lock has already been released at that point, so an
