@@ -441,15 +441,15 @@ public class StoreFrontWidgetService extends Service implements ImageCacheListen
     static final int[] widgetIds(Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         // The provider component is named explicitly, so only this app's widgets are counted.
-        int tmp[] = manager.getAppWidgetIds(new ComponentName(
+        int placedIds[] = manager.getAppWidgetIds(new ComponentName(
                 "com.sonyericsson.androidapp.storefront",
                 "com.sonyericsson.androidapp.storefront.widget.StoreFrontWidgetProvider"));
 
         // The result is a new array holding the manager's ids; an empty result gives an empty
         // array.
-        int retVal[] = new int[tmp.length];
-        if (tmp.length > 0) {
-            System.arraycopy(tmp, 0, retVal, 0, tmp.length);
+        int retVal[] = new int[placedIds.length];
+        if (placedIds.length > 0) {
+            System.arraycopy(placedIds, 0, retVal, 0, placedIds.length);
         }
         return retVal;
     }
