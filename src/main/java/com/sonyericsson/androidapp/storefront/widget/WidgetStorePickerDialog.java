@@ -52,7 +52,7 @@ public class WidgetStorePickerDialog extends FragmentActivity
             .setPositiveButton(R.string.StorePickerOK,
                     new PickerConfirmListener(this))
             .setNegativeButton(R.string.StorePickerCancel,
-                    new PickerNeutralListener(this))
+                    new PickerCancelButtonListener(this))
             .setOnCancelListener(new PickerDismissListener(this))
             .create();
     }
@@ -81,7 +81,7 @@ public class WidgetStorePickerDialog extends FragmentActivity
                 .setTitle(R.string.WidgetConfigTitle)
                 .setMessage(R.string.NoStoresAvailable)
                 .setPositiveButton(R.string.StorePickerOK,
-                        new PickerNegativeListener(this))
+                        new PickerNoStoresOkListener(this))
                 .setOnCancelListener(new PickerBackPressListener(this))
                 .create();
         }

@@ -12,11 +12,11 @@ import android.content.Intent;
 /**
  * Click listener of the widget picker that reports the configuration as cancelled.
  */
-final class PickerNeutralListener implements DialogInterface.OnClickListener {
+final class PickerCancelButtonListener implements DialogInterface.OnClickListener {
 
     final WidgetStorePickerDialog dialog;
 
-    PickerNeutralListener(WidgetStorePickerDialog widgetPickerDialog) {
+    PickerCancelButtonListener(WidgetStorePickerDialog widgetPickerDialog) {
         this.dialog = widgetPickerDialog;
     }
 

@@ -12,11 +12,11 @@ import android.content.Intent;
 /**
  * Click listener of the widget picker that reports the configuration as cancelled.
  */
-final class PickerNegativeListener implements DialogInterface.OnClickListener {
+final class PickerNoStoresOkListener implements DialogInterface.OnClickListener {
 
     final WidgetStorePickerDialog dialog;
 
-    PickerNegativeListener(WidgetStorePickerDialog widgetPickerDialog) {
+    PickerNoStoresOkListener(WidgetStorePickerDialog widgetPickerDialog) {
         this.dialog = widgetPickerDialog;
     }
 
