@@ -10,15 +10,13 @@ final class DependencyCheckTask implements Runnable {
 
     final String packageName;
 
-    DependencyCheckTask(final StoreFrontService aService, final String string) {
+    DependencyCheckTask(final StoreFrontService aService, final String aPackageName) {
         this.service = aService;
-        this.packageName = string;
+        this.packageName = aPackageName;
     }
 
     @Override
     public final void run() {
-        String message = "StoreFrontService is executing a task: Checking the dependency of "
-                + "package " + this.packageName;
         StoreFrontService.checkDependency(this.service, this.packageName);
     }
 }
