@@ -1,6 +1,7 @@
 package com.sonyericsson.androidapp.storefront.contentprovider;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -12,7 +13,7 @@ import com.sonyericsson.androidapp.storefront.database.StoreFrontDatabaseHelper;
 public class MediaProvider extends ContentProvider {
    private static SQLiteDatabase database;
    private static StoreFrontDatabaseHelper helper;
-   private final UriMatcher uriMatcher = new UriMatcher(-1);
+   private final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
    public static final String[] mimeTypes = new String[]{"vnd.android.cursor.dir/vnd.com.sonyericsson.androidapp.storefront.provider.categories", "vnd.android.cursor.item/vnd.com.sonyericsson.androidapp.storefront.provider.categories", "vnd.android.cursor.dir/vnd.com.sonyericsson.androidapp.storefront.provider.subcategories", "vnd.android.cursor.item/vnd.com.sonyericsson.androidapp.storefront.provider.subcategories", "vnd.android.cursor.dir/vnd.com.sonyericsson.androidapp.storefront.provider.items", "vnd.android.cursor.item/vnd.com.sonyericsson.androidapp.storefront.provider.items"};
 
    @Override
@@ -44,8 +45,8 @@ public class MediaProvider extends ContentProvider {
 
       // The table follows the URI as in query: 1 and 2 categories, 3 and 4 subcategories, 5 and 6 items.
       int match = this.uriMatcher.match(uri);
-      long rowId = database.insert(match > 4 ? "items" : match > 2 ? "subcategories" : "categories", (String)null, values);
-      return rowId < 0 ? null : android.content.ContentUris.withAppendedId(uri, rowId);
+      long rowId = database.insert(match > 4 ? "items" : match > 2 ? "subcategories" : "categories", null, values);
+      return rowId < 0 ? null : ContentUris.withAppendedId(uri, rowId);
    }
 
    @Override
@@ -103,7 +104,7 @@ public class MediaProvider extends ContentProvider {
       }
 
       StringBuilder message = (new StringBuilder("Content provider query: TABLE=")).append(table).append(", PROJECTION=").append(projection).append(", SELECTION=").append(where).append(", SELECTION ARGS=").append(selectionArgs).append("SORT ORDER=").append(sortOrder);
-      return database.query(table, projection, where, selectionArgs, (String)null, (String)null, sortOrder);
+      return database.query(table, projection, where, selectionArgs, null, null, sortOrder);
    }
 
    @Override
