@@ -14,35 +14,26 @@ import com.sonyericsson.androidapp.storefront.imageloader.StoreFrontLog;
 
 public final class ParserFactory {
    // indexed by parser type; null entries are unsupported types
-   private static final Class[] parserClasses;
-
-   static {
-      Class[] classes = new Class[]{RssFeedParser.class, ColonTitleFeedParser.class, OmapiFeedParser.class, null, TitleTokenItemParser.class, TitleLinkItemParser.class, DescriptionFeedParser.class, null, ArtistFeedParser.class, null, null, DescriptionItemParser.class};
-      parserClasses = classes;
-   }
+   private static final Class[] parserClasses = new Class[]{RssFeedParser.class, ColonTitleFeedParser.class, OmapiFeedParser.class, null, TitleTokenItemParser.class, TitleLinkItemParser.class, DescriptionFeedParser.class, null, ArtistFeedParser.class, null, null, DescriptionItemParser.class};
 
    public static ResultParser create(int type) {
-      Object parser;
+      ResultParser parser;
       if(type >= 0 && type < parserClasses.length && parserClasses[type] != null) {
          try {
-            ResultParser instance = (ResultParser)parserClasses[type].newInstance();
-            parser = instance;
+            parser = (ResultParser)parserClasses[type].newInstance();
          } catch (IllegalAccessException e) {
             StoreFrontLog.logError("Could not instantiate parser! Using default...", e);
-            RssFeedParser fallback = new RssFeedParser();
-            parser = fallback;
+            parser = new RssFeedParser();
          } catch (InstantiationException e) {
             StoreFrontLog.logError("Could not instantiate parser! Using default...", e);
-            RssFeedParser fallback = new RssFeedParser();
-            parser = fallback;
+            parser = new RssFeedParser();
          }
       } else {
          StringBuilder message = (new StringBuilder("Bad parser type requested: ")).append(type).append(". Using generic parser instead...");
          Log.e("StoreFront_log", message.toString());
-         RssFeedParser fallback = new RssFeedParser();
-         parser = fallback;
+         parser = new RssFeedParser();
       }
 
-      return (ResultParser)parser;
+      return parser;
    }
 }
