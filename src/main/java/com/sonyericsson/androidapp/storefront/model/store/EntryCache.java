@@ -15,13 +15,12 @@ public final class EntryCache implements DataSource {
 
    @Override
    public final Object lookup(String key) {
-      return (StoreLink)this.entries.get(key);
+      return this.entries.get(key);
    }
 
    @Override
    public final List getAll() {
-      ArrayList all = new ArrayList(this.entries.values());
-      return all;
+      return new ArrayList(this.entries.values());
    }
 
    @Override
