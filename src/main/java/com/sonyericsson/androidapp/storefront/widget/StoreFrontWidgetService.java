@@ -177,7 +177,7 @@ public class StoreFrontWidgetService extends Service implements ImageCacheListen
             // A copy of the store's list, so another widget drawn from the same catalog still
             // finds every product.
             ItemList feed = new ItemList(store.getParser().getItems());
-            feed.setSelected(store.getParser().isSelected());
+            feed.setRandomOrder(store.getParser().isRandomOrder());
             // FLAG_UPDATE_CURRENT gives a matching PendingIntent this redraw's intent, so the icon
             // fires it, and another widget on the same store keeps a live icon.
             views.setOnClickPendingIntent(R.id.widget_icon_frame,
@@ -194,7 +194,7 @@ public class StoreFrontWidgetService extends Service implements ImageCacheListen
             for (int slot = 1; slot <= 3; slot++) {
                 if (feed.getCount() > 0) {
                     ActionInfo product;
-                    if (feed.isSelected()) {
+                    if (feed.isRandomOrder()) {
                         product = (ActionInfo) feed.getItems().remove(
                                 (int) (Math.random() * feed.getCount()));
                     } else {

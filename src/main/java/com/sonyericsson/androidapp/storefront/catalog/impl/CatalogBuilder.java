@@ -60,7 +60,7 @@ public final class CatalogBuilder {
             Subcategory subcategory = category.subcategories.get(category.widgetFeed - 1);
             List<ActionInfo> actionInfos = buildItems(category, subcategory, subcategory.entries);
             ItemList itemList = new ItemList(actionInfos);
-            itemList.setSelected(category.randomiseWidget);
+            itemList.setRandomOrder(category.randomiseWidget);
             // The widget name is passed only when showWidgetName is set; otherwise the StoreLink
             // gets null in its place.
             StoreLink storeLink = new StoreLink(category.name, category.widgetTitle,

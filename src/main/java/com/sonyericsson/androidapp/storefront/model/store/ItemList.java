@@ -5,26 +5,26 @@ import java.util.List;
 
 public final class ItemList {
    private List items;
-   private boolean selected;
+   private boolean randomOrder;
 
    public ItemList(List items) {
       this.items = new ArrayList(items);
-      this.selected = false;
+      this.randomOrder = false;
    }
 
    public final List getItems() {
       return this.items;
    }
 
-   public final void setSelected(boolean selected) {
-      this.selected = selected;
+   public final void setRandomOrder(boolean randomOrder) {
+      this.randomOrder = randomOrder;
    }
 
-   public final boolean isSelected() {
-      return this.selected;
+   public final boolean isRandomOrder() {
+      return this.randomOrder;
    }
 
    public final double getCount() {
-      return (double)this.items.size();
+      return this.items.size();
    }
 }
