@@ -143,19 +143,19 @@ public class StoreFrontWidgetService extends Service implements ImageCacheListen
 
             // Load the store logo
             Bitmap logo = null;
-            if (store.getUrl() != null) {
+            if (store.getLogoUri() != null) {
                 // The logo is decoded from a content-resolver URI at the current logo size. A
                 // missing file is only logged, and the finally block closes the stream whenever it
                 // was opened.
                 InputStream stream = null;
                 try {
                     stream = service.getContentResolver().openInputStream(
-                            Uri.parse(store.getUrl()));
+                            Uri.parse(store.getLogoUri()));
                     logo = BitmapDecoder.decodeScaledStream(stream,
                             service.logoWidth, service.logoHeight);
                 } catch (FileNotFoundException e) {
                     Log.e("StoreFront_log", "Failed to read widget logo! ("
-                            + store.getUrl() + ")");
+                            + store.getLogoUri() + ")");
                 } finally {
                     if (stream != null) {
                         try {
@@ -176,8 +176,8 @@ public class StoreFrontWidgetService extends Service implements ImageCacheListen
 
             // A copy of the store's list, so another widget drawn from the same catalog still
             // finds every product.
-            ItemList feed = new ItemList(store.getParser().getItems());
-            feed.setRandomOrder(store.getParser().isRandomOrder());
+            ItemList feed = new ItemList(store.getProducts().getItems());
+            feed.setRandomOrder(store.getProducts().isRandomOrder());
             // FLAG_UPDATE_CURRENT gives a matching PendingIntent this redraw's intent, so the icon
             // fires it, and another widget on the same store keeps a live icon.
             views.setOnClickPendingIntent(R.id.widget_icon_frame,

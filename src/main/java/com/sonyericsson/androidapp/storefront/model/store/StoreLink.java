@@ -6,16 +6,16 @@ public final class StoreLink {
    private Intent intent;
    private String summary;
    private String title;
-   private String type;
-   private String url;
-   private ItemList parser;
+   private String categoryTitle;
+   private String logoUri;
+   private ItemList products;
 
-   public StoreLink(String title, String summary, String type, String url, ItemList parser) {
+   public StoreLink(String title, String summary, String categoryTitle, String logoUri, ItemList products) {
       this.title = title;
       this.summary = summary;
-      this.type = type;
-      this.url = url;
-      this.parser = parser;
+      this.categoryTitle = categoryTitle;
+      this.logoUri = logoUri;
+      this.products = products;
    }
 
    public final String getTitle() {
@@ -27,19 +27,19 @@ public final class StoreLink {
    }
 
    public final String getCategoryTitle() {
-      return this.type;
+      return this.categoryTitle;
    }
 
    public final String getSummary() {
       return this.summary;
    }
 
-   public final String getUrl() {
-      return this.url;
+   public final String getLogoUri() {
+      return this.logoUri;
    }
 
-   public final ItemList getParser() {
-      return this.parser;
+   public final ItemList getProducts() {
+      return this.products;
    }
 
    public final Intent getIntent() {
