@@ -116,7 +116,7 @@ public final class StoreFrontDao {
                 }
             } else {
                 final int indexOfSubcategory = category.subcategories.indexOf(subcategory);
-                subcategory = (Subcategory) category.subcategories.get(indexOfSubcategory);
+                subcategory = category.subcategories.get(indexOfSubcategory);
             }
             FeedItem item = FeedItem.fromCursor(cursor);
             // An item is attached only when its subcategoryId equals the rowId of the subcategory
@@ -189,11 +189,11 @@ public final class StoreFrontDao {
                     item.categoryId = subcategory.category.id;
                     item.subcategoryId = subcategory.rowId;
                     final ContentValues values = item.toContentValues();
-                    final long rowId = database.update("items", values, "_id=?",
+                    final long updatedRows = database.update("items", values, "_id=?",
                             new String[] { String.valueOf(item.id) });
                     // update returns the number of rows changed, never negative, so the item is
                     // linked whenever the update call returns.
-                    if (rowId >= 0L) {
+                    if (updatedRows >= 0L) {
                         item.subcategory = subcategory;
                     }
                 }
@@ -204,8 +204,8 @@ public final class StoreFrontDao {
                 // setTransactionSuccessful, endTransaction in the finally block rolls every insert
                 // back.
                 database.beginTransaction();
-                for (final Iterator iterator1 = items.iterator(); iterator1.hasNext();) {
-                    final FeedItem item = (FeedItem) iterator1.next();
+                for (final Iterator iterator = items.iterator(); iterator.hasNext();) {
+                    final FeedItem item = (FeedItem) iterator.next();
                     if (item.id == -1L) {
                         item.categoryId = subcategory.category.id;
                         item.subcategoryId = subcategory.rowId;
@@ -354,12 +354,12 @@ public final class StoreFrontDao {
                                 .append("StoreFrontDao is updating existing subcategory: ")
                                 .append(subcategory.extraData)
                                 .toString();
-                final long rowId = database.update("subcategories", values,
+                final long updatedRows = database.update("subcategories", values,
                         "_id=?",
                         new String[] { String.valueOf(subcategory.rowId) });
                 // update returns a row count, never negative, so the link to the category is
                 // always set here.
-                if (rowId >= 0L) {
+                if (updatedRows >= 0L) {
                     subcategory.category = category;
                 }
                 return true;
@@ -379,12 +379,12 @@ public final class StoreFrontDao {
                 final Subcategory dbSubcategory = Subcategory.fromCursor(cursor);
                 // Adopts the stored row's id so the update below rewrites that row in place.
                 subcategory.rowId = dbSubcategory.rowId;
-                final long rowId = database.update(
+                final long updatedRows = database.update(
                         "subcategories",
                         subcategory.toContentValues(),
                         "_id=?",
                         new String[] { String.valueOf(subcategory.rowId) });
-                if (rowId >= 0L) {
+                if (updatedRows >= 0L) {
                     subcategory.category = category;
                 }
                 // The stored items belong to the old url.
@@ -424,7 +424,7 @@ public final class StoreFrontDao {
      * was removed; its items rows are left in place.
      */
     public static boolean deleteSubcategoryAtTab(final Category category, final int tabNumber) {
-        boolean wasCategoryDeleted = false;
+        boolean wasSubcategoryDeleted = false;
         lock.lock();
         Cursor cursor = null;
         try {
@@ -438,13 +438,13 @@ public final class StoreFrontDao {
                         "_id=?",
                         new String[] { String.valueOf(subcategory.rowId) });
                 if (affectedRows > 0) {
-                    wasCategoryDeleted = true;
+                    wasSubcategoryDeleted = true;
                 }
             }
         } finally {
             closeCursorAndUnlock(cursor);
         }
-        return wasCategoryDeleted;
+        return wasSubcategoryDeleted;
     }
 
     /**
