@@ -56,7 +56,7 @@ public final class RecommenderSettings {
     /**
      * Key for the accept-new-categories flag, written from the customization XML.
      */
-    private static final String CATEGORIES_MODIFIED = "acceptNewCategories";
+    private static final String ACCEPT_NEW_CATEGORIES = "acceptNewCategories";
 
     private static final String DISABLE_DISCLAIMER = "disableDisclaimer";
 
@@ -209,7 +209,7 @@ public final class RecommenderSettings {
         SharedPreferences prefs = getPreferences(context);
         // Defaults to true when the key is absent, as after clearSettings; SettingsData's own
         // default of false applies only when the XML was loaded.
-        return prefs.getBoolean(CATEGORIES_MODIFIED, true);
+        return prefs.getBoolean(ACCEPT_NEW_CATEGORIES, true);
     }
 
     /**
@@ -221,7 +221,7 @@ public final class RecommenderSettings {
     private static synchronized void setAcceptNewCategories(Context context,
             boolean acceptNewCategories) {
         SharedPreferences.Editor editor = getEditor(context);
-        editor.putBoolean(CATEGORIES_MODIFIED, acceptNewCategories);
+        editor.putBoolean(ACCEPT_NEW_CATEGORIES, acceptNewCategories);
         editor.apply();
     }
 
@@ -391,7 +391,7 @@ public final class RecommenderSettings {
         // density, user id, consent, MCC and MNC are kept.
         SharedPreferences.Editor editor = getEditor(context);
         editor.remove(REFRESH_INTERVAL);
-        editor.remove(CATEGORIES_MODIFIED);
+        editor.remove(ACCEPT_NEW_CATEGORIES);
         editor.remove(DISABLE_DISCLAIMER);
         editor.remove(NBR_OF_DISABLED_CATEGORIES);
         editor.apply();
@@ -438,7 +438,6 @@ public final class RecommenderSettings {
             editor.putInt(SCREEN_WIDTH, width);
             editor.putInt(SCREEN_HEIGHT, height);
             editor.apply();
-            editor = null;
             // Translate to extended density
             String extendedDensity = "HDPI"; // Default value is HDPI
             // Only exact width and height pairs map to a label, and anything else keeps HDPI:
@@ -467,8 +466,7 @@ public final class RecommenderSettings {
                 setRefreshInterval(context, data.refreshInterval);
                 setAcceptNewCategories(context, data.acceptNewCategories);
                 setDisableDisclaimer(context, data.disableDisclaimer);
-                saveDisabledCategories(context, (List)data.disabledCategories);
-                data = null;
+                saveDisabledCategories(context, data.disabledCategories);
             } catch (FileNotFoundException fileNotFoundException) {
                 clearSettings(context);
             } catch (XmlPullParserException xmlParserException) {
