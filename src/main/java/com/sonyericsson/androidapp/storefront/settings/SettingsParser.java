@@ -31,10 +31,10 @@ public final class SettingsParser {
     public static SettingsData loadSettings(final Context context) throws IOException,
             XmlPullParserException {
         InputStream data = null;
-        SettingsData categories = new SettingsData();
+        SettingsData settings = new SettingsData();
         try {
             data = InputStreamFactory.open(context, new SettingsSource(), null);
-            categories = SettingsXmlParser.parse(data);
+            settings = SettingsXmlParser.parse(data);
         } finally {
             // Closes the stream even when parsing throws. A close failure is only logged, so an
             // open or parse exception still reaches the caller, where RecommenderSettings falls
@@ -47,6 +47,6 @@ public final class SettingsParser {
                 }
             }
         }
-        return categories;
+        return settings;
     }
 }
