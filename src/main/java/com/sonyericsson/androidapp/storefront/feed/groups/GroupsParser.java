@@ -25,10 +25,10 @@ public final class GroupsParser implements ListParser {
     /**
      * Resolves title and icon values; it is set once by the constructor and used by every parse.
      */
-    private ResourceMapper store;
+    private ResourceMapper mapper;
 
-    public GroupsParser(ResourceMapper resourceStore) {
-        store = resourceStore;
+    public GroupsParser(ResourceMapper resourceMapper) {
+        mapper = resourceMapper;
     }
 
     private List parseGroups(XmlPullParser parser) throws IOException, XmlPullParserException {
@@ -66,17 +66,17 @@ public final class GroupsParser implements ListParser {
             }
             String key = parser.getAttributeValue(null, "key");
             if (key.equals("feedTitle")) {
-                item.title = store.resolveString(parser.nextText());
+                item.title = mapper.resolveString(parser.nextText());
             } else if (key.equals("feedTabTitle")) {
-                item.tabTitle = store.resolveString(parser.nextText());
+                item.tabTitle = mapper.resolveString(parser.nextText());
             } else if (key.equals("feedTabIcon")) {
                 String icon = parser.nextText();
                 // Values beginning with "http" are used as given; anything else is treated as a
-                // resource reference and resolved through the store.
+                // resource reference and resolved through the mapper.
                 boolean isIconRef = !icon.startsWith("http");
 
                 if (isIconRef) {
-                    item.tabImage = store.resolveUri(icon);
+                    item.tabImage = mapper.resolveUri(icon);
                 } else {
                     item.tabImage = icon;
                 }
