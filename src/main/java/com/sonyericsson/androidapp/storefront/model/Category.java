@@ -129,12 +129,12 @@ public final class Category implements CategorySource, Serializable {
 	 */
 	public WidgetClickAction widgetClickAction = WidgetClickAction.STORE;
 
+	public int widgetFeed = 1;
+
 	/**
 	 * 1 is the value parseItemClickAction returns for any text other than "detailview"; 2 is returned
 	 * for that text.
 	 */
-	public int widgetFeed = 1;
-
 	public int itemClickAction = 1;
 
 	public int categoryType = 1;
@@ -145,7 +145,7 @@ public final class Category implements CategorySource, Serializable {
 	public long id = -1;
 
 	/**
-	 * Raw list that fromCursor never fills and toContentValues never writes.
+	 * List that fromCursor never fills and toContentValues never writes.
 	 */
 	public List<Subcategory> subcategories = new ArrayList<Subcategory>();
 

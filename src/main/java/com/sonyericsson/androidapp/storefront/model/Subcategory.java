@@ -67,7 +67,7 @@ public final class Subcategory implements CategorySource, Serializable {
      */
     public int feedType;
     /**
-     * Indicates whether an extra parameter has been added to the intent.
+     * Whether the request parameters are appended to the feed URL (appendSimInformation).
      */
     public boolean extraParameters = false;
     /**
