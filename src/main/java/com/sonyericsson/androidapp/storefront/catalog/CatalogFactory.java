@@ -25,7 +25,7 @@ public final class CatalogFactory {
     public static CatalogSource createCatalog(final Context ctx) {
         // Every call makes a new DAO, loader and adapter, so sources returned by separate calls
         // share nothing.
-        StoreFrontDao catalogSource = new StoreFrontDao(ctx);
-        return new CatalogAdapter(new CatalogLoader(catalogSource));
+        StoreFrontDao dao = new StoreFrontDao(ctx);
+        return new CatalogAdapter(new CatalogLoader(dao));
     }
 }

@@ -33,16 +33,16 @@ import java.util.Map;
  */
 public final class CatalogBuilder {
 
-    /** The catalog source. */
-    private StoreFrontDao mCatalogSource;
+    /** The store front database. */
+    private StoreFrontDao mDao;
 
     /**
      * Instantiates a new catalog builder.
      * 
-     * @param catalogSource The store front database
+     * @param dao The store front database
      */
-    public CatalogBuilder(final StoreFrontDao catalogSource) {
-        mCatalogSource = catalogSource;
+    public CatalogBuilder(final StoreFrontDao dao) {
+        mDao = dao;
     }
 
     /**
@@ -52,7 +52,7 @@ public final class CatalogBuilder {
      */
     public EntryCache buildCatalog() {
         Map<String, StoreLink> entries = new HashMap<String, StoreLink>();
-        List<Category> categories = mCatalogSource.getFullCategories();
+        List<Category> categories = mDao.getFullCategories();
         for (Category category : categories) {
             String key = category.name;
             // widgetFeed is a one-based position, so 1 picks subcategories.get(0); a value of 0 or

@@ -19,10 +19,10 @@ public final class CatalogLoader {
     /**
      * Instantiates a new catalog loader.
      * 
-     * @param catalogSource The store front database
+     * @param dao The store front database
      */
-    public CatalogLoader(final StoreFrontDao catalogSource) {
-        builder = new CatalogBuilder(catalogSource);
+    public CatalogLoader(final StoreFrontDao dao) {
+        builder = new CatalogBuilder(dao);
     }
 
     /**
