@@ -25,13 +25,13 @@ final class SocialSetupRunnable implements Runnable {
 	/**
 	 * Default constructor.
 	 *
-	 * @param stuff This is the fragment to get hold of the various UI component initializers, the
+	 * @param fragment This is the fragment to get hold of the various UI component initializers, the
 	 * activity instance and the section contents.
 	 */
-	SocialSetupRunnable(final SocialFragment stuff,
+	SocialSetupRunnable(final SocialFragment fragment,
 			final Activity activity,
 			final Section detail) {
-		this.fragment = stuff;
+		this.fragment = fragment;
 		this.activity = activity;
 		this.detail = detail;
 	}
