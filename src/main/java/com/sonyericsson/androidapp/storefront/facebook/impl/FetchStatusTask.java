@@ -17,10 +17,10 @@ final class FetchStatusTask extends FacebookTask {
 
     final String statusId;
 
-    FetchStatusTask(final FacebookController controller, final FacebookCallback callback, final String statusId2) {
+    FetchStatusTask(final FacebookController controller, final FacebookCallback callback, final String statusId) {
         super(callback);
         this.controller = controller;
-        statusId = statusId2;
+        this.statusId = statusId;
     }
 
     @Override

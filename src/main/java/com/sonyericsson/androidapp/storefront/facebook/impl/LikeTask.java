@@ -15,10 +15,10 @@ final class LikeTask extends FacebookTask {
 
     final String statusId;
 
-    LikeTask(final FacebookController controller, final FacebookCallback callback, final String statusId2) {
+    LikeTask(final FacebookController controller, final FacebookCallback callback, final String statusId) {
         super(callback);
         this.controller = controller;
-        statusId = statusId2;
+        this.statusId = statusId;
     }
 
     @Override

@@ -18,10 +18,10 @@ final class PostCommentTask extends FacebookTask {
 
     final String statusId;
 
-    PostCommentTask(final FacebookController controller, final FacebookCallback callback, final String statusId2) {
+    PostCommentTask(final FacebookController controller, final FacebookCallback callback, final String statusId) {
         super(callback);
         this.controller = controller;
-        statusId = statusId2;
+        this.statusId = statusId;
     }
 
     @Override

@@ -19,10 +19,10 @@ final class UnlikeTask extends FacebookTask {
 
     final String statusId;
 
-    UnlikeTask(final FacebookController controller, final FacebookCallback callback, final String statusId2) {
+    UnlikeTask(final FacebookController controller, final FacebookCallback callback, final String statusId) {
         super(callback);
         this.controller = controller;
-        statusId = statusId2;
+        this.statusId = statusId;
     }
 
     @Override
