@@ -61,8 +61,6 @@ public class DetailsFragment extends Fragment {
             AnalyticsTracker.trackView("detail", item);
             fragment.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            String message = "No activity for intent action:" + action
-                    + " data:" + item.link;
             // When nothing handles the action and data, the user sees only a short toast with the
             // OpenItemFailure string, and the exception is not rethrown.
             Toast.makeText(fragment.getActivity(),

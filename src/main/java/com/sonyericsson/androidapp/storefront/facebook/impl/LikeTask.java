@@ -25,10 +25,7 @@ final class LikeTask extends FacebookTask {
     protected final Object computeInBackground(final String... params) {
         String data = "https://graph.facebook.com/" + params[0] + "/likes";
 
-        String likingMessage = "Liking on facebook using string: " + data;
-
         String result = controller.proxy.post(data, new ArrayList());
-        String resultMessage = "Liking result: " + result;
 
         return result;
     }

@@ -36,10 +36,7 @@ final class PostCommentTask extends FacebookTask {
 
         String data = "https://graph.facebook.com/" + params[0] + "/comments";
 
-        String postingMessage = "Posting reply on facebook using string: " + data;
-
         String result = controller.proxy.post(data, nameValuePairs);
-        String resultMessage = "Reply result: " + result;
 
         return result;
     }

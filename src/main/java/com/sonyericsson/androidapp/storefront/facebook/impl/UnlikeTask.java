@@ -29,15 +29,12 @@ final class UnlikeTask extends FacebookTask {
     protected final Object computeInBackground(final String... params) {
         String data = "https://graph.facebook.com/" + params[0] + "/likes";
 
-        String unlikingMessage = "Unliking on facebook using string: " + data;
-
         List nameValuePairs = new ArrayList();
         // This single field is the only difference from LikeTask's request, which posts to the
         // same address with no fields.
         nameValuePairs.add(new BasicNameValuePair("method", "delete"));
         String result = controller.proxy.post(data, nameValuePairs);
 
-        String resultMessage = "Unliking result: " + result;
         return result;
     }
 
