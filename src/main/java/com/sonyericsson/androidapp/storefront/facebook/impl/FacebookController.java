@@ -57,7 +57,7 @@ public final class FacebookController implements FacebookActions {
         // A cached Section is handed to the callback synchronously, even while disabled; on a
         // cache miss while disabled the callback never hears back.
         if (socialCache.contains(statusId)) {
-            Section section = (Section)socialCache.getObject(statusId);
+            Section section = socialCache.getObject(statusId);
             callback.onResult(section);
         } else {
             if (enabled) {

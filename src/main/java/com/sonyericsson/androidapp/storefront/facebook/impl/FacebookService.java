@@ -29,7 +29,7 @@ public class FacebookService extends IntentService {
      * Clears the stored store front data.
      */
     private void clearStoreFrontData() {
-        StoreFrontDao dao = new StoreFrontDao(this);
+        new StoreFrontDao(this);
         StoreFrontDao.clearAll();
     }
 
