@@ -16,7 +16,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 
 import com.sonyericsson.androidapp.storefront.R;
 import com.sonyericsson.androidapp.storefront.activities.LoadingDialogFragment;
@@ -72,8 +71,8 @@ public class SocialFragment extends Fragment implements FacebookCallback {
         Activity activity = fragment.getActivity();
         // When the value of getActivity() is null, nothing is changed.
         if (activity != null) {
-            ((ProgressBar) activity.findViewById(
-                    R.id.detail_social_loading_indicator))
+            activity.findViewById(
+                    R.id.detail_social_loading_indicator)
                     .setVisibility(View.GONE);
         }
     }
@@ -90,8 +89,7 @@ public class SocialFragment extends Fragment implements FacebookCallback {
     @Override
     public final View onCreateView(final LayoutInflater inflater,
             final ViewGroup root, final Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.detail_social, root, false);
-        return view;
+        return inflater.inflate(R.layout.detail_social, root, false);
     }
 
     /**
@@ -198,12 +196,11 @@ public class SocialFragment extends Fragment implements FacebookCallback {
         // any from an earlier call.
         new SocialLoadTask(this, activity).execute();
 
-        FragmentActivity activity1 = getActivity();
         // A new proxy is created from SemcFacebookFactory on every call and wrapped in a
         // FacebookController that reports back to this fragment as its FacebookCallback.
         FacebookProxy facebookProxy = SemcFacebookFactory
                 .createSemcFacebook().createProxy(
-                        activity1);
+                        activity);
 
         facebookSharer = new FacebookController(this,
                 facebookProxy);
