@@ -118,22 +118,22 @@ public class DetailsFragment extends Fragment {
         // Stored before any widget is touched; every call rebinds all widgets and creates new
         // listeners.
         this.item = item;
-        View currentTitle = getView();
+        View view = getView();
 
         final TextView currentItemTitle = (TextView)
-                currentTitle.findViewById(R.id.title);
+                view.findViewById(R.id.title);
         currentItemTitle.setText(this.item.title);
 
         final TextView currentItemCreator = (TextView)
-                currentTitle.findViewById(R.id.vendor);
+                view.findViewById(R.id.vendor);
         currentItemCreator.setText(this.item.creator);
 
         final TextView currentItemText = (TextView)
-                currentTitle.findViewById(R.id.descriptive_text);
+                view.findViewById(R.id.descriptive_text);
         currentItemText.setText(this.item.text);
 
         final View recommendedByTextView =
-            currentTitle.findViewById(R.id.detail_view_recommended_by_text);
+            view.findViewById(R.id.detail_view_recommended_by_text);
         // The recommended-by label is shown only for items whose itemClickAction is the
         // FACEBOOK_FEATURED action; INVISIBLE rather than GONE keeps its space, so the layout does
         // not shift between items.
@@ -144,18 +144,18 @@ public class DetailsFragment extends Fragment {
             recommendedByTextView.setVisibility(View.INVISIBLE);
         }
 
-        RatingBar ratingBar = (RatingBar) currentTitle.findViewById(
+        RatingBar ratingBar = (RatingBar) view.findViewById(
                 R.id.rating_bar);
         // The rating bar gets the new rating and is then redrawn with postInvalidate.
         ratingBar.setRating(item.rating);
         ratingBar.postInvalidate();
 
         final Button viewButton =
-                (Button) currentTitle.findViewById(R.id.view_button);
+                (Button) view.findViewById(R.id.view_button);
         // A new listener holding this fragment replaces any earlier one on each call.
         viewButton.setOnClickListener(new DetailsClickListener(this));
 
-        final ImageView shareButton = (ImageView) currentTitle.findViewById(
+        final ImageView shareButton = (ImageView) view.findViewById(
                 R.id.share_button);
         FragmentActivity activity = getActivity();
         // When SemcFacebookLoader returns null, the share button is hidden at once; otherwise
