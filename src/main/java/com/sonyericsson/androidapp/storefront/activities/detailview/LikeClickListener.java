@@ -1,6 +1,6 @@
 /*
  * Toggles like and unlike on the shared comment when the user is logged in, taking
- * fragment.shareShown as the current state. A like is also sent to analytics. Each click records a
+ * fragment.shareLiked as the current state. A like is also sent to analytics. Each click records a
  * value in the registry under the comment's header id. Clicks made while logged out do nothing.
  */
 package com.sonyericsson.androidapp.storefront.activities.detailview;
@@ -35,18 +35,18 @@ final class LikeClickListener implements View.OnClickListener {
 			Section section = outer.fragment.shareComment;
 			String cmtId = section.getHeader().getName();
 
-			// For example, when shareShown is true the click sends unlike and stores 0; when it is
+			// For example, when shareLiked is true the click sends unlike and stores 0; when it is
 			// false the click sends like, tracks it and stores 1, the value SocialSetupRunnable
 			// reads as liked.
-			if (outer.fragment.shareShown) {
+			if (outer.fragment.shareLiked) {
 				/* Cancel click */
 				outer.fragment.facebookSharer.unlike(cmtId);
-				outer.fragment.shareShown = false;
+				outer.fragment.shareLiked = false;
 				actions.putInt(section.getHeader().getName(), 0);
 			} else {
 				/* Like clicked */
 				outer.fragment.facebookSharer.like(cmtId);
-				outer.fragment.shareShown = true;
+				outer.fragment.shareLiked = true;
 				AnalyticsTracker.getInstance().trackLike("detail",
 						outer.fragment.item);
 				actions.putInt(section.getHeader().getName(), 1);

@@ -47,7 +47,7 @@ public class SocialFragment extends Fragment implements FacebookCallback {
     /**
      * Cleared by resetShare.
      */
-    boolean shareShown = false;
+    boolean shareLiked = false;
 
     /**
      * Creates a click listener for the supplied value.
@@ -179,12 +179,12 @@ public class SocialFragment extends Fragment implements FacebookCallback {
     }
 
     /**
-     * Hides the share views and clears shareShown; called from onStop and whenever a result holds
+     * Hides the share views and clears shareLiked; called from onStop and whenever a result holds
      * no share.
      */
     public final void resetShare() {
         socialView.hideShare();
-        shareShown = false;
+        shareLiked = false;
     }
 
     @Override
@@ -211,7 +211,7 @@ public class SocialFragment extends Fragment implements FacebookCallback {
     @Override
     public final void onStop() {
         super.onStop();
-        // onStop always hides the share and clears shareShown.
+        // onStop always hides the share and clears shareLiked.
         resetShare();
     }
 

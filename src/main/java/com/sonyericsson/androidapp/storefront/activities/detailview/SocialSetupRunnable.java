@@ -55,15 +55,15 @@ final class SocialSetupRunnable implements Runnable {
 
 			if (detail.getHeader() != null) {
 				// The stored value is looked up by the detail section's header id, and only
-				// exactly 1 marks the share as shown. For example, 0 gives false, and a missing
+				// exactly 1 marks the share as liked. For example, 0 gives false, and a missing
 				// header also gives false.
-				fragment.shareShown = ValueRegistry.getInt(detail.getHeader().getName()) == 1;
-				if (fragment.shareShown) {
+				fragment.shareLiked = ValueRegistry.getInt(detail.getHeader().getName()) == 1;
+				if (fragment.shareLiked) {
 					// showShare starts from the unliked picture, so a stored like is shown again.
 					fragment.socialView.addLike();
 				}
 			} else {
-				fragment.shareShown = false;
+				fragment.shareLiked = false;
 			}
 
 			View.OnClickListener shareLikeClickListener = new LikeClickListener(this, actionRegistry);
