@@ -15,40 +15,40 @@ final class LikeClickListener implements View.OnClickListener {
 
 	final ValueRegistry actions;
 
-	final SocialSetupRunnable outer;
+	final SocialSetupRunnable setup;
 
 	/**
 	 * Default constructor.
 	 *
-	 * @param outer The SocialSetupRunnable to get hold of the SocialFragment resources.
+	 * @param setup The SocialSetupRunnable to get hold of the SocialFragment resources.
 	 * @param actions The ValueRegistry to save the action (like/unlike) on.
 	 */
-	LikeClickListener(final SocialSetupRunnable outer, final ValueRegistry actions) {
+	LikeClickListener(final SocialSetupRunnable setup, final ValueRegistry actions) {
 		super();
-		this.outer = outer;
+		this.setup = setup;
 		this.actions = actions;
 	}
 
 	@Override
 	public void onClick(final View v) {
-		if (outer.fragment.loggedIn) {
-			Section section = outer.fragment.shareComment;
+		if (setup.fragment.loggedIn) {
+			Section section = setup.fragment.shareComment;
 			String cmtId = section.getHeader().getName();
 
 			// For example, when shareLiked is true the click sends unlike and stores 0; when it is
 			// false the click sends like, tracks it and stores 1, the value SocialSetupRunnable
 			// reads as liked.
-			if (outer.fragment.shareLiked) {
+			if (setup.fragment.shareLiked) {
 				/* Cancel click */
-				outer.fragment.facebookSharer.unlike(cmtId);
-				outer.fragment.shareLiked = false;
+				setup.fragment.facebookSharer.unlike(cmtId);
+				setup.fragment.shareLiked = false;
 				actions.putInt(section.getHeader().getName(), 0);
 			} else {
 				/* Like clicked */
-				outer.fragment.facebookSharer.like(cmtId);
-				outer.fragment.shareLiked = true;
+				setup.fragment.facebookSharer.like(cmtId);
+				setup.fragment.shareLiked = true;
 				AnalyticsTracker.getInstance().trackLike("detail",
-						outer.fragment.item);
+						setup.fragment.item);
 				actions.putInt(section.getHeader().getName(), 1);
 			}
 		}
