@@ -166,13 +166,13 @@ public final class SocialViewController {
         // Show profile picture
         ImageView icon = (ImageView) viewCache.findChildView(shareView,
                 R.id.detail_social_share_icon);
-        // The header icon uses CommentIconLoadTask, which blanks the old picture before loading.
+        // The header icon uses ShareIconLoadTask, which blanks the old picture before loading.
         // With no URL the previous picture stays; with a malformed URL it also stays and the error
         // is logged. The click listener below is set in every case.
         if (user.getType() != null) {
             try {
                 URL url = new URL(user.getType());
-                new CommentIconLoadTask(this, icon).execute(url);
+                new ShareIconLoadTask(this, icon).execute(url);
             } catch (MalformedURLException e) {
                 StoreFrontLog.logError("Error opening stream for user icon", e);
             }

@@ -12,7 +12,7 @@ import com.sonyericsson.androidapp.storefront.imageloader.BitmapUrlTask;
 /**
  * Task that loads the user icon of a share, clearing the old icon first.
  */
-final class CommentIconLoadTask extends BitmapUrlTask {
+final class ShareIconLoadTask extends BitmapUrlTask {
     final SocialViewController owner;
     final ImageView imageView;
 
@@ -22,7 +22,7 @@ final class CommentIconLoadTask extends BitmapUrlTask {
      * @param owner The owner of the share view
      * @param imageView The image view to load
      */
-    CommentIconLoadTask(SocialViewController owner,
+    ShareIconLoadTask(SocialViewController owner,
             ImageView imageView) {
         super();
         this.owner = owner;
