@@ -50,16 +50,16 @@ public class SocialFragment extends Fragment implements FacebookCallback {
     boolean shareLiked = false;
 
     /**
-     * Creates a click listener for the supplied value.
+     * Creates a click listener that replies to the supplied post.
      *
      * @param fragment The social fragment
-     * @param value The value handled by the listener
+     * @param postId The ID of the post to reply to
      * @return The listener
      */
-    static View.OnClickListener createClickListener(
-            final SocialFragment fragment, final String value) {
+    static View.OnClickListener createReplyClickListener(
+            final SocialFragment fragment, final String postId) {
         // Each call returns a new ReplyClickListener bound to the fragment and the given post id.
-        return new ReplyClickListener(fragment, value);
+        return new ReplyClickListener(fragment, postId);
     }
 
     /**

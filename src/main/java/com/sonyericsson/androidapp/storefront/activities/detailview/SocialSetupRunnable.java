@@ -44,7 +44,7 @@ final class SocialSetupRunnable implements Runnable {
 			fragment.socialView.showShare(fragment.shareComment, fragment.item);
 
 			View.OnClickListener replyListener =
-					SocialFragment.createClickListener(fragment,
+					SocialFragment.createReplyClickListener(fragment,
 							fragment.shareComment.getHeader().getName());
 			((Button) fragment.socialView.findView(activity, R.id.detail_social_reply_button))
 					.setOnClickListener(replyListener);
