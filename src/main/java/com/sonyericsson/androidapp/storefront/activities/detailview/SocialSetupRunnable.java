@@ -7,8 +7,6 @@ package com.sonyericsson.androidapp.storefront.activities.detailview;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
 
 import com.sonyericsson.androidapp.storefront.R;
 import com.sonyericsson.androidapp.storefront.model.Section;
@@ -46,7 +44,7 @@ final class SocialSetupRunnable implements Runnable {
 			View.OnClickListener replyListener =
 					SocialFragment.createReplyClickListener(fragment,
 							fragment.shareComment.getHeader().getName());
-			((Button) fragment.socialView.findView(activity, R.id.detail_social_reply_button))
+			fragment.socialView.findView(activity, R.id.detail_social_reply_button)
 					.setOnClickListener(replyListener);
 
 			// This new registry is only handed to LikeClickListener for its writes; the read below
@@ -67,7 +65,7 @@ final class SocialSetupRunnable implements Runnable {
 			}
 
 			View.OnClickListener shareLikeClickListener = new LikeClickListener(this, actionRegistry);
-			((ImageView) fragment.socialView.findView(activity, R.id.detail_social_share_like_image))
+			fragment.socialView.findView(activity, R.id.detail_social_share_like_image)
 					.setOnClickListener(shareLikeClickListener);
 		} else {
 			SocialFragment.hideLoadingIndicator(fragment);
