@@ -95,11 +95,11 @@ public final class ShareLauncher {
     /**
      * Shares the selected feed item with the supplied text.
      * 
-     * @param streamName the package name to share
+     * @param packageName the package name to share
      * @param feedItem the feed item to share
      * @param commentText the comment text
      */
-    public final void share(final String streamName, final FeedItem feedItem, final String commentText) {
+    public final void share(final String packageName, final FeedItem feedItem, final String commentText) {
         // Checked on every share, so if AppShare is uninstalled or disabled after construction the
         // user gets the toast.
         if (isComponentAvailable(context, shareComponent)) {
@@ -107,9 +107,9 @@ public final class ShareLauncher {
             intent.setAction("com.sonyericsson.appshare.SHARE");
             intent.setComponent(shareComponent);
 
-            // streamName goes out as PKG_NAME and commentText as COMMENT; the feed item is not
+            // packageName goes out as PKG_NAME and commentText as COMMENT; the feed item is not
             // sent to the service and is used only for the analytics event.
-            intent.putExtra("PKG_NAME", streamName);
+            intent.putExtra("PKG_NAME", packageName);
             intent.putExtra("COMMENT", commentText);
             context.startService(intent);
 
