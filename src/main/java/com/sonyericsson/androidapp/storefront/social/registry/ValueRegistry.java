@@ -19,12 +19,12 @@ public final class ValueRegistry {
         return (Section) objectMap.get(name);
     }
 
-    public static void putInt(String name, int retVal) {
-        intMap.put(name, retVal);
+    public static void putInt(String name, int value) {
+        intMap.put(name, value);
     }
 
-    public static void putObject(String name, Section mSection) {
-        objectMap.put(name, mSection);
+    public static void putObject(String name, Section section) {
+        objectMap.put(name, section);
     }
 
     public static void remove(String name) {
