@@ -17,8 +17,8 @@ final class StatusReceiver extends BroadcastReceiver {
      */
     final FacebookStatusMonitorImpl owner;
 
-    StatusReceiver(final FacebookStatusMonitorImpl me) {
-        owner = me;
+    StatusReceiver(final FacebookStatusMonitorImpl owner) {
+        this.owner = owner;
     }
 
     /**
