@@ -22,9 +22,9 @@ public class FacebookPermissionHandler extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        List p = getResultExtras(false).getStringArrayList("com.sonyericsson.facebook.intent.extra.PERMISSONS");
+        List permissions = getResultExtras(false).getStringArrayList("com.sonyericsson.facebook.intent.extra.PERMISSONS");
         // The list is changed in place and never put back, so the added permissions count only
         // because the result extras already hold that list.
-        p.addAll(Arrays.asList(PERMISSIONS));
+        permissions.addAll(Arrays.asList(PERMISSIONS));
     }
 }
