@@ -1,6 +1,6 @@
 /*
  * Toggles like and unlike on the shared comment when the user is logged in, taking
- * fragment.shareShown as the current state. A like is also sent to analytics. Each click records a
+ * fragment.shareLiked as the current state. A like is also sent to analytics. Each click records a
  * value in the registry under the comment's header id. Clicks made while logged out do nothing.
  */
 package com.sonyericsson.androidapp.storefront.activities.detailview;
@@ -15,40 +15,40 @@ final class LikeClickListener implements View.OnClickListener {
 
 	final ValueRegistry actions;
 
-	final SocialSetupRunnable outer;
+	final SocialSetupRunnable setup;
 
 	/**
 	 * Default constructor.
 	 *
-	 * @param outer The SocialSetupRunnable to get hold of the SocialFragment resources.
+	 * @param setup The SocialSetupRunnable to get hold of the SocialFragment resources.
 	 * @param actions The ValueRegistry to save the action (like/unlike) on.
 	 */
-	LikeClickListener(final SocialSetupRunnable outer, final ValueRegistry actions) {
+	LikeClickListener(final SocialSetupRunnable setup, final ValueRegistry actions) {
 		super();
-		this.outer = outer;
+		this.setup = setup;
 		this.actions = actions;
 	}
 
 	@Override
 	public void onClick(final View v) {
-		if (outer.fragment.loggedIn) {
-			Section section = outer.fragment.shareComment;
+		if (setup.fragment.loggedIn) {
+			Section section = setup.fragment.shareComment;
 			String cmtId = section.getHeader().getName();
 
-			// For example, when shareShown is true the click sends unlike and stores 0; when it is
+			// For example, when shareLiked is true the click sends unlike and stores 0; when it is
 			// false the click sends like, tracks it and stores 1, the value SocialSetupRunnable
 			// reads as liked.
-			if (outer.fragment.shareShown) {
+			if (setup.fragment.shareLiked) {
 				/* Cancel click */
-				outer.fragment.facebookSharer.unlike(cmtId);
-				outer.fragment.shareShown = false;
+				setup.fragment.facebookSharer.unlike(cmtId);
+				setup.fragment.shareLiked = false;
 				actions.putInt(section.getHeader().getName(), 0);
 			} else {
 				/* Like clicked */
-				outer.fragment.facebookSharer.like(cmtId);
-				outer.fragment.shareShown = true;
+				setup.fragment.facebookSharer.like(cmtId);
+				setup.fragment.shareLiked = true;
 				AnalyticsTracker.getInstance().trackLike("detail",
-						outer.fragment.item);
+						setup.fragment.item);
 				actions.putInt(section.getHeader().getName(), 1);
 			}
 		}

@@ -16,7 +16,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 
 import com.sonyericsson.androidapp.storefront.R;
 import com.sonyericsson.androidapp.storefront.activities.LoadingDialogFragment;
@@ -48,19 +47,19 @@ public class SocialFragment extends Fragment implements FacebookCallback {
     /**
      * Cleared by resetShare.
      */
-    boolean shareShown = false;
+    boolean shareLiked = false;
 
     /**
-     * Creates a click listener for the supplied value.
+     * Creates a click listener that replies to the supplied post.
      *
      * @param fragment The social fragment
-     * @param value The value handled by the listener
+     * @param postId The ID of the post to reply to
      * @return The listener
      */
-    static View.OnClickListener createClickListener(
-            final SocialFragment fragment, final String value) {
+    static View.OnClickListener createReplyClickListener(
+            final SocialFragment fragment, final String postId) {
         // Each call returns a new ReplyClickListener bound to the fragment and the given post id.
-        return new ReplyClickListener(fragment, value);
+        return new ReplyClickListener(fragment, postId);
     }
 
     /**
@@ -72,8 +71,8 @@ public class SocialFragment extends Fragment implements FacebookCallback {
         Activity activity = fragment.getActivity();
         // When the value of getActivity() is null, nothing is changed.
         if (activity != null) {
-            ((ProgressBar) activity.findViewById(
-                    R.id.detail_social_loading_indicator))
+            activity.findViewById(
+                    R.id.detail_social_loading_indicator)
                     .setVisibility(View.GONE);
         }
     }
@@ -90,8 +89,7 @@ public class SocialFragment extends Fragment implements FacebookCallback {
     @Override
     public final View onCreateView(final LayoutInflater inflater,
             final ViewGroup root, final Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.detail_social, root, false);
-        return view;
+        return inflater.inflate(R.layout.detail_social, root, false);
     }
 
     /**
@@ -181,12 +179,12 @@ public class SocialFragment extends Fragment implements FacebookCallback {
     }
 
     /**
-     * Hides the share views and clears shareShown; called from onStop and whenever a result holds
+     * Hides the share views and clears shareLiked; called from onStop and whenever a result holds
      * no share.
      */
     public final void resetShare() {
         socialView.hideShare();
-        shareShown = false;
+        shareLiked = false;
     }
 
     @Override
@@ -198,12 +196,11 @@ public class SocialFragment extends Fragment implements FacebookCallback {
         // any from an earlier call.
         new SocialLoadTask(this, activity).execute();
 
-        FragmentActivity activity1 = getActivity();
         // A new proxy is created from SemcFacebookFactory on every call and wrapped in a
         // FacebookController that reports back to this fragment as its FacebookCallback.
         FacebookProxy facebookProxy = SemcFacebookFactory
                 .createSemcFacebook().createProxy(
-                        activity1);
+                        activity);
 
         facebookSharer = new FacebookController(this,
                 facebookProxy);
@@ -214,7 +211,7 @@ public class SocialFragment extends Fragment implements FacebookCallback {
     @Override
     public final void onStop() {
         super.onStop();
-        // onStop always hides the share and clears shareShown.
+        // onStop always hides the share and clears shareLiked.
         resetShare();
     }
 

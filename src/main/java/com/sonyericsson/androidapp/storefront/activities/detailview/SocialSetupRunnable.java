@@ -7,8 +7,6 @@ package com.sonyericsson.androidapp.storefront.activities.detailview;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
 
 import com.sonyericsson.androidapp.storefront.R;
 import com.sonyericsson.androidapp.storefront.model.Section;
@@ -25,13 +23,13 @@ final class SocialSetupRunnable implements Runnable {
 	/**
 	 * Default constructor.
 	 *
-	 * @param stuff This is the fragment to get hold of the various UI component initializers, the
+	 * @param fragment This is the fragment to get hold of the various UI component initializers, the
 	 * activity instance and the section contents.
 	 */
-	SocialSetupRunnable(final SocialFragment stuff,
+	SocialSetupRunnable(final SocialFragment fragment,
 			final Activity activity,
 			final Section detail) {
-		this.fragment = stuff;
+		this.fragment = fragment;
 		this.activity = activity;
 		this.detail = detail;
 	}
@@ -44,9 +42,9 @@ final class SocialSetupRunnable implements Runnable {
 			fragment.socialView.showShare(fragment.shareComment, fragment.item);
 
 			View.OnClickListener replyListener =
-					SocialFragment.createClickListener(fragment,
+					SocialFragment.createReplyClickListener(fragment,
 							fragment.shareComment.getHeader().getName());
-			((Button) fragment.socialView.findView(activity, R.id.detail_social_reply_button))
+			fragment.socialView.findView(activity, R.id.detail_social_reply_button)
 					.setOnClickListener(replyListener);
 
 			// This new registry is only handed to LikeClickListener for its writes; the read below
@@ -55,19 +53,19 @@ final class SocialSetupRunnable implements Runnable {
 
 			if (detail.getHeader() != null) {
 				// The stored value is looked up by the detail section's header id, and only
-				// exactly 1 marks the share as shown. For example, 0 gives false, and a missing
+				// exactly 1 marks the share as liked. For example, 0 gives false, and a missing
 				// header also gives false.
-				fragment.shareShown = ValueRegistry.getInt(detail.getHeader().getName()) == 1;
-				if (fragment.shareShown) {
+				fragment.shareLiked = ValueRegistry.getInt(detail.getHeader().getName()) == 1;
+				if (fragment.shareLiked) {
 					// showShare starts from the unliked picture, so a stored like is shown again.
 					fragment.socialView.addLike();
 				}
 			} else {
-				fragment.shareShown = false;
+				fragment.shareLiked = false;
 			}
 
 			View.OnClickListener shareLikeClickListener = new LikeClickListener(this, actionRegistry);
-			((ImageView) fragment.socialView.findView(activity, R.id.detail_social_share_like_image))
+			fragment.socialView.findView(activity, R.id.detail_social_share_like_image)
 					.setOnClickListener(shareLikeClickListener);
 		} else {
 			SocialFragment.hideLoadingIndicator(fragment);

@@ -15,20 +15,17 @@ final class LikeTask extends FacebookTask {
 
     final String statusId;
 
-    LikeTask(final FacebookController controller, final FacebookCallback callback, final String statusId2) {
+    LikeTask(final FacebookController controller, final FacebookCallback callback, final String statusId) {
         super(callback);
         this.controller = controller;
-        statusId = statusId2;
+        this.statusId = statusId;
     }
 
     @Override
     protected final Object computeInBackground(final String... params) {
         String data = "https://graph.facebook.com/" + params[0] + "/likes";
 
-        String likingMessage = "Liking on facebook using string: " + data;
-
         String result = controller.proxy.post(data, new ArrayList());
-        String resultMessage = "Liking result: " + result;
 
         return result;
     }

@@ -18,10 +18,10 @@ final class PostCommentTask extends FacebookTask {
 
     final String statusId;
 
-    PostCommentTask(final FacebookController controller, final FacebookCallback callback, final String statusId2) {
+    PostCommentTask(final FacebookController controller, final FacebookCallback callback, final String statusId) {
         super(callback);
         this.controller = controller;
-        statusId = statusId2;
+        this.statusId = statusId;
     }
 
     @Override
@@ -36,10 +36,7 @@ final class PostCommentTask extends FacebookTask {
 
         String data = "https://graph.facebook.com/" + params[0] + "/comments";
 
-        String postingMessage = "Posting reply on facebook using string: " + data;
-
         String result = controller.proxy.post(data, nameValuePairs);
-        String resultMessage = "Reply result: " + result;
 
         return result;
     }

@@ -19,17 +19,15 @@ final class UnlikeTask extends FacebookTask {
 
     final String statusId;
 
-    UnlikeTask(final FacebookController controller, final FacebookCallback callback, final String statusId2) {
+    UnlikeTask(final FacebookController controller, final FacebookCallback callback, final String statusId) {
         super(callback);
         this.controller = controller;
-        statusId = statusId2;
+        this.statusId = statusId;
     }
 
     @Override
     protected final Object computeInBackground(final String... params) {
         String data = "https://graph.facebook.com/" + params[0] + "/likes";
-
-        String unlikingMessage = "Unliking on facebook using string: " + data;
 
         List nameValuePairs = new ArrayList();
         // This single field is the only difference from LikeTask's request, which posts to the
@@ -37,7 +35,6 @@ final class UnlikeTask extends FacebookTask {
         nameValuePairs.add(new BasicNameValuePair("method", "delete"));
         String result = controller.proxy.post(data, nameValuePairs);
 
-        String resultMessage = "Unliking result: " + result;
         return result;
     }
 
