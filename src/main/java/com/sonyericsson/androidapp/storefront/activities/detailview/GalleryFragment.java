@@ -110,7 +110,7 @@ public class GalleryFragment extends Fragment {
             listener = (ProductSelectionListener) activity;
         } catch (final ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnGalleryEventListener");
+                    + " must implement ProductSelectionListener");
         }
     }
 
