@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.StoreFrontDialogFragment;
 import android.view.Window;
 
+import com.google.android.apps.analytics.easytracking.EasyTracker;
 import com.sonyericsson.androidapp.storefront.R;
 import com.sonyericsson.androidapp.storefront.application.StoreFrontApplication;
 import com.sonyericsson.androidapp.storefront.bi.AnalyticsTracker;
@@ -169,16 +170,16 @@ public class ProxyActivity extends FragmentActivity implements
                 .equals("vnd.android.cursor.dir/vnd.com.sonyericsson.androidapp.storefront.category")) {
             /* Track the window access. */
             AnalyticsTracker.getInstance();
-            com.google.android.apps.analytics.easytracking.a.a().a(this);
+            EasyTracker.getTracker().trackActivityStart(this);
             intent.hasExtra("category_name");
             /* Track the page view. */
             AnalyticsTracker.getInstance();
-            com.google.android.apps.analytics.easytracking.a.a().c();
+            EasyTracker.getTracker().trackActivityStop();
         } else if (intent.getType()
                 .equals("vnd.android.cursor.item/vnd.com.sonyericsson.androidapp.storefront.item")) {
             /* Track the window access. */
             AnalyticsTracker.getInstance();
-            com.google.android.apps.analytics.easytracking.a.a().a(this);
+            EasyTracker.getTracker().trackActivityStart(this);
             // Check for category. Since this tracks the window and this is a
             // redirection, there might not be a category
             if (intent.hasExtra("category_name")) {
@@ -191,7 +192,7 @@ public class ProxyActivity extends FragmentActivity implements
             }
             /* Track the page view. */
             AnalyticsTracker.getInstance();
-            com.google.android.apps.analytics.easytracking.a.a().c();
+            EasyTracker.getTracker().trackActivityStop();
         }
         // The target is launched in implicit form and this activity finishes, leaving nothing of
         // it on the back stack.

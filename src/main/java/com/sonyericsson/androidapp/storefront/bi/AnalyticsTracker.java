@@ -1,8 +1,9 @@
 /*
  * Static helpers that build tracking paths, labels and values and pass them to the shared object
- * from a.a(). Widget add and remove events go through trackEvent, which wraps each event with
- * device details from reportDeviceInfo. Feed item events (comment, share, like, view) go through
- * sendTrackedEvent, which joins category, subcategory, creator and title with slashes.
+ * from EasyTracker.getTracker(). Widget add and remove events go through trackEvent, which wraps
+ * each event with device details from reportDeviceInfo. Feed item events (comment, share, like,
+ * view) go through sendTrackedEvent, which joins category, subcategory, creator and title with
+ * slashes.
  * reportDeviceInfo fills custom slots 1 to 5 with the version code, build id, operator codes,
  * model and the first eight characters of the device id.
  */
@@ -13,7 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.google.android.apps.analytics.easytracking.a;
+import com.google.android.apps.analytics.easytracking.EasyTracker;
 import com.sonyericsson.androidapp.storefront.model.FeedItem;
 
 /**
@@ -80,20 +81,20 @@ public final class AnalyticsTracker {
 	}
 
 	/**
-	 * The calls keep a fixed order: the context, then e(), then the device slots, then the event
-	 * itself, and finally d() and f().
+	 * The calls keep a fixed order: the context, then startNewSession(), then the device slots,
+	 * then the event itself, and finally dispatch() and stopSession().
 	 */
 	private static void trackEvent(Context context, String path, String event, String value) {
-		a analyticsTracker = a.a();
+		EasyTracker analyticsTracker = EasyTracker.getTracker();
 
-		analyticsTracker.a(context);
-		analyticsTracker.e();
+		analyticsTracker.setContext(context);
+		analyticsTracker.startNewSession();
 
 		reportDeviceInfo(context);
-		analyticsTracker.a(path, event, value);
+		analyticsTracker.trackEvent(path, event, value);
 
-		analyticsTracker.d();
-		analyticsTracker.f();
+		analyticsTracker.dispatch();
+		analyticsTracker.stopSession();
 	}
 
 	public static void trackComment(String displayName, FeedItem feedItem) {
@@ -128,7 +129,7 @@ public final class AnalyticsTracker {
 
 		// The path is sent as a call of its own before the label, action and value are sent
 		// together.
-		a.a().a(path.toString());
+		EasyTracker.getTracker().trackPageView(path.toString());
 
 		final StringBuilder label = new StringBuilder();
 		label.append(categoryName);
@@ -146,7 +147,7 @@ public final class AnalyticsTracker {
 		sanitizedLabel = sanitize(sanitizedLabel);
 		final String action = sanitize(trackingEvent);
 		sanitizedValue = sanitize(sanitizedValue);
-		a.a().a(sanitizedLabel, action, sanitizedValue);
+		EasyTracker.getTracker().trackEvent(sanitizedLabel, action, sanitizedValue);
 	}
 
 	public static void trackWidgetRemoved(Context context) {
@@ -170,20 +171,20 @@ public final class AnalyticsTracker {
 	 * characters. The build and model slots are always set.
 	 */
 	public static void reportDeviceInfo(Context context) {
-		a analyticsTracker = a.a();
-		analyticsTracker.a(context);
+		EasyTracker analyticsTracker = EasyTracker.getTracker();
+		analyticsTracker.setContext(context);
 
 		try {
 			String version = Integer.toString(context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), 0)
 					.versionCode);
 			analyticsTracker
-					.a(INDEX_VERSION, "version", version, 2);
+					.setCustomVar(INDEX_VERSION, "version", version, 2);
 		} catch (PackageManager.NameNotFoundException e) {
 			// Ignore this, just don't set this custom variable
 		}
 
-		analyticsTracker.a(INDEX_BUILD, "build", Build.ID, 2);
+		analyticsTracker.setCustomVar(INDEX_BUILD, "build", Build.ID, 2);
 
 		// The same TelephonyManager serves both the operator read and the device id read below.
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(
@@ -193,15 +194,15 @@ public final class AnalyticsTracker {
 			if (networkOperator != null && networkOperator.length() >= 5) {
 				String mcc = networkOperator.substring(0, 3);
 				String mnc = networkOperator.substring(3);
-				analyticsTracker.a(INDEX_NETWORK, "network", mcc + "/" + mnc, 2);
+				analyticsTracker.setCustomVar(INDEX_NETWORK, "network", mcc + "/" + mnc, 2);
 			}
 		}
 
-		analyticsTracker.a(INDEX_MODEL, "model", Build.MODEL, 1);
+		analyticsTracker.setCustomVar(INDEX_MODEL, "model", Build.MODEL, 1);
 
 		String deviceId = telephonyManager.getDeviceId();
 		if (deviceId != null && deviceId.length() >= 8) {
-			analyticsTracker.a(INDEX_TAC_8, "tac8", deviceId.substring(0, 8), 1);
+			analyticsTracker.setCustomVar(INDEX_TAC_8, "tac8", deviceId.substring(0, 8), 1);
 		}
 	}
 

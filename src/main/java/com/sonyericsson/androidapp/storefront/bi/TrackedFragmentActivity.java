@@ -1,15 +1,15 @@
 /*
- * Base fragment activity that hands its lifecycle steps to the shared object returned by a.a().
- * onCreate passes the context, onStart passes the activity, and onStop calls c(). Each override
- * calls super first, so subclasses get these calls without any code of their own.
+ * Base fragment activity that hands its lifecycle steps to the shared object returned by
+ * EasyTracker.getTracker(). onCreate passes the context, onStart passes the activity, and onStop
+ * calls trackActivityStop(). Each override calls super first, so subclasses get these calls
+ * without any code of their own.
  */
 package com.sonyericsson.androidapp.storefront.bi;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.google.android.apps.analytics.easytracking.a;
+import com.google.android.apps.analytics.easytracking.EasyTracker;
 
 /**
  * Easy tracking fragment activity class. Derive your activities from this class to report view
@@ -25,7 +25,7 @@ public class TrackedFragmentActivity extends FragmentActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		a.a().a((Context) this);
+		EasyTracker.getTracker().setContext(this);
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class TrackedFragmentActivity extends FragmentActivity
 	protected void onStart() {
 		super.onStart();
 
-		a.a().a(this);
+		EasyTracker.getTracker().trackActivityStart(this);
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class TrackedFragmentActivity extends FragmentActivity
 	protected void onStop() {
 		super.onStop();
 
-		a.a().c();
+		EasyTracker.getTracker().trackActivityStop();
 	}
 
 }

@@ -28,6 +28,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.google.android.apps.analytics.easytracking.EasyTracker;
 import com.sonyericsson.androidapp.storefront.R;
 import com.sonyericsson.androidapp.storefront.activities.LicenseDialogFragment;
 import com.sonyericsson.androidapp.storefront.activities.categoryview.tabs.TabController;
@@ -322,7 +323,7 @@ public class CategoryActivity extends TrackedFragmentActivity
         if (subcategoryName != null && !subcategoryName.isEmpty()) {
             path.append('/').append(subcategoryName);
         }
-        com.google.android.apps.analytics.easytracking.a.a().a(path.toString());
+        EasyTracker.getTracker().trackPageView(path.toString());
 
         this.adapter.setItems(this.category.subcategories
                 .get(position).entries);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.google.android.apps.analytics.easytracking.EasyTracker;
 import com.sonyericsson.androidapp.storefront.R;
 import com.sonyericsson.androidapp.storefront.bi.AnalyticsTracker;
 import com.sonyericsson.androidapp.storefront.model.FeedItem;
@@ -47,8 +48,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
             String subCategoryName =
                     this.activity.category.subcategories
                             .get(this.activity.presenter.getSelectedIndex()).title;
-            com.google.android.apps.analytics.easytracking.a tracker =
-                    com.google.android.apps.analytics.easytracking.a.a();
+            EasyTracker tracker = EasyTracker.getTracker();
             // The category name and subcategory title are joined by a slash, for example
             // games/Top. This string is passed with the key "position" and the row position as
             // text, for example "3".
@@ -56,7 +56,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
             sb.append(categoryName);
             sb.append('/');
             sb.append(subCategoryName);
-            tracker.a(sb.toString(), "position", Integer.toString(position));
+            tracker.trackEvent(sb.toString(), "position", Integer.toString(position));
 
             // And open the item
             String openMessage = "openItem for category '" + this.activity.category.name

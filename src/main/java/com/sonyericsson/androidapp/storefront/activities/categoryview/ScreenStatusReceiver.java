@@ -1,7 +1,8 @@
 /*
  * Listens for the screen on and off broadcasts that CategoryActivity registers it for. Each one is
- * forwarded to the object returned by a.a(): screen off calls c() and then f(), and screen on
- * calls e() and then a() with the owning activity.
+ * forwarded to the object returned by EasyTracker.getTracker(): screen off calls
+ * trackActivityStop() and then stopSession(), and screen on calls startNewSession() and then
+ * trackActivityStart() with the owning activity.
  */
 package com.sonyericsson.androidapp.storefront.activities.categoryview;
 
@@ -9,7 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.apps.analytics.easytracking.a;
+import com.google.android.apps.analytics.easytracking.EasyTracker;
 
 public class ScreenStatusReceiver extends BroadcastReceiver {
 
@@ -25,11 +26,11 @@ public class ScreenStatusReceiver extends BroadcastReceiver {
 
         String intentAction = intent.getAction();
         if (intentAction.equals(Intent.ACTION_SCREEN_OFF)) {
-            a.a().c();
-            a.a().f();
+            EasyTracker.getTracker().trackActivityStop();
+            EasyTracker.getTracker().stopSession();
         } else if (intentAction.equals(Intent.ACTION_SCREEN_ON)) {
-            a.a().e();
-            a.a().a(this.activity);
+            EasyTracker.getTracker().startNewSession();
+            EasyTracker.getTracker().trackActivityStart(this.activity);
         }
     }
 
