@@ -40,8 +40,8 @@ final class DownloadResultReceiver extends BroadcastReceiver {
                 String filename = i.getStringExtra("filename");
                 Iterator it = owner.listeners.iterator();
                 while (it.hasNext()) {
-                    ImageCacheListener bia = (ImageCacheListener)it.next();
-                    bia.onDownloaded(url, filename);
+                    ImageCacheListener listener = (ImageCacheListener)it.next();
+                    listener.onDownloaded(url, filename);
                 }
 
             }
@@ -56,8 +56,8 @@ final class DownloadResultReceiver extends BroadcastReceiver {
                 owner.pendingRequests.remove(url);
                 Iterator it = owner.listeners.iterator();
                 while (it.hasNext()) {
-                    ImageCacheListener bia = (ImageCacheListener)it.next();
-                    bia.onFailed(url);
+                    ImageCacheListener listener = (ImageCacheListener)it.next();
+                    listener.onFailed(url);
                 }
             }
 

@@ -224,10 +224,10 @@ public final class ImageCache {
      * Removes a listener. If no such listener exists nothing is done.
      * <p>
      * 
-     * @param bia functional listener added with addListener() method.
+     * @param listener functional listener added with addListener() method.
      */
-    public final void removeListener(ImageCacheListener bia) {
+    public final void removeListener(ImageCacheListener listener) {
         // Removes one occurrence; a listener added twice stays registered once.
-        listeners.remove(bia);
+        listeners.remove(listener);
     }
 }

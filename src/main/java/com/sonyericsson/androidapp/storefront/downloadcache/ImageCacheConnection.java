@@ -37,8 +37,8 @@ final class ImageCacheConnection implements ServiceConnection {
         // notify listeners that it is time to request file downloads
         Iterator it = owner.listeners.iterator();
         while (it.hasNext()) {
-            ImageCacheListener bia = (ImageCacheListener)it.next();
-            bia.onConnected();
+            ImageCacheListener listener = (ImageCacheListener)it.next();
+            listener.onConnected();
         }
     }
 
@@ -50,8 +50,8 @@ final class ImageCacheConnection implements ServiceConnection {
         owner.connected = false;
         Iterator it = owner.listeners.iterator();
         while (it.hasNext()) {
-            ImageCacheListener bia = (ImageCacheListener)it.next();
-            bia.onDisconnected();
+            ImageCacheListener listener = (ImageCacheListener)it.next();
+            listener.onDisconnected();
         }
 
     }
