@@ -128,9 +128,9 @@ public final class CacheEntryDao {
      * 
      * @return unfinished files in database
      */
-    public final List getUnfinished() {
+    public final List<DownloadCacheEntry> getUnfinished() {
 
-        ArrayList ret = new ArrayList();
+        ArrayList<DownloadCacheEntry> ret = new ArrayList<DownloadCacheEntry>();
 
         SQLiteDatabase db = null;
         Cursor c = null;

@@ -38,9 +38,9 @@ final class DownloadResultReceiver extends BroadcastReceiver {
                 // DownloadTask puts an absolute path in this extra, so listeners can open it
                 // directly.
                 String filename = i.getStringExtra("filename");
-                Iterator it = owner.listeners.iterator();
+                Iterator<ImageCacheListener> it = owner.listeners.iterator();
                 while (it.hasNext()) {
-                    ImageCacheListener listener = (ImageCacheListener)it.next();
+                    ImageCacheListener listener = it.next();
                     listener.onDownloaded(url, filename);
                 }
 
@@ -54,9 +54,9 @@ final class DownloadResultReceiver extends BroadcastReceiver {
             // requestImage queues a fresh download, because the row is still not downloaded.
             if (owner.pendingRequests.containsKey(url)) {
                 owner.pendingRequests.remove(url);
-                Iterator it = owner.listeners.iterator();
+                Iterator<ImageCacheListener> it = owner.listeners.iterator();
                 while (it.hasNext()) {
-                    ImageCacheListener listener = (ImageCacheListener)it.next();
+                    ImageCacheListener listener = it.next();
                     listener.onFailed(url);
                 }
             }

@@ -37,10 +37,11 @@ public final class ImageCache {
     /* package */ImageCacheService service;
 
     // anybody interested in resutls queue here
-    /* package */Queue listeners = new ConcurrentLinkedQueue();
+    /* package */Queue<ImageCacheListener> listeners =
+            new ConcurrentLinkedQueue<ImageCacheListener>();
 
     // requests
-    /* package */Map pendingRequests = new HashMap();
+    /* package */Map<String, String> pendingRequests = new HashMap<String, String>();
 
     // we need context here as we will unregister this receiver.
     private Context context;

@@ -35,9 +35,9 @@ final class ImageCacheConnection implements ServiceConnection {
         // pass its checks.
         owner.connected = true;
         // notify listeners that it is time to request file downloads
-        Iterator it = owner.listeners.iterator();
+        Iterator<ImageCacheListener> it = owner.listeners.iterator();
         while (it.hasNext()) {
-            ImageCacheListener listener = (ImageCacheListener)it.next();
+            ImageCacheListener listener = it.next();
             listener.onConnected();
         }
     }
@@ -48,9 +48,9 @@ final class ImageCacheConnection implements ServiceConnection {
         // old reference.
         owner.initialized = false;
         owner.connected = false;
-        Iterator it = owner.listeners.iterator();
+        Iterator<ImageCacheListener> it = owner.listeners.iterator();
         while (it.hasNext()) {
-            ImageCacheListener listener = (ImageCacheListener)it.next();
+            ImageCacheListener listener = it.next();
             listener.onDisconnected();
         }
 

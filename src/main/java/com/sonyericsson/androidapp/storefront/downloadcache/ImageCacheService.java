@@ -25,7 +25,7 @@ public class ImageCacheService extends Service {
     /* package */ExecutorService executor = Executors.newFixedThreadPool(3);
 
     // store pending file urls
-    /* package */Set pendingUrls = new TreeSet();
+    /* package */Set<String> pendingUrls = new TreeSet<String>();
 
     // binder to be returned
     private final IBinder binder = new ImageCacheBinder(this);

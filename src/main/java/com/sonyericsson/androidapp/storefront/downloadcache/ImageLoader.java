@@ -51,7 +51,7 @@ public abstract class ImageLoader extends AbstractValueCache implements ImageCac
     /**
      * Stores pending download keys for ImageCacheListener interface
      */
-    private Set pendingKeys = new HashSet();
+    private Set<String> pendingKeys = new HashSet<String>();
 
     /**
      * A width or height of 0 or less makes both decode tasks load the image at full size. The
@@ -87,9 +87,9 @@ public abstract class ImageLoader extends AbstractValueCache implements ImageCac
     public final void onConnected() {
         // ImageCacheConnection sets connected before calling onConnected, so each replayed key
         // becomes a DecodeKeyTask and nothing is added back to pendingKeys while it is iterated.
-        Iterator it = pendingKeys.iterator();
+        Iterator<String> it = pendingKeys.iterator();
         while (it.hasNext()) {
-            String next = (String)it.next();
+            String next = it.next();
             loadOrQueue(next);
         }
         pendingKeys.clear();

@@ -27,11 +27,11 @@ final class LoadPendingTask extends AsyncTask {
      */
     private Void loadPendingEntries() {
         CacheEntryDao dao = new CacheEntryDao(service);
-        List l = dao.getUnfinished();
-        Iterator it = l.iterator();
+        List<DownloadCacheEntry> l = dao.getUnfinished();
+        Iterator<DownloadCacheEntry> it = l.iterator();
 
         while (it.hasNext()) {
-            DownloadCacheEntry df = (DownloadCacheEntry)it.next();
+            DownloadCacheEntry df = it.next();
             if (df != null) {
                 try {
                     // Rows without a url are skipped, since their download could not even parse a
