@@ -18,10 +18,10 @@ import com.sonyericsson.androidapp.storefront.imageloader.BitmapDecoder;
 final class DecodeFileTask implements Runnable {
 
     /**
-     * Despite its name this holds the local file path; ImageLoader.onDownloaded passes the
-     * downloaded filename as this argument.
+     * The local file path; ImageLoader.onDownloaded passes the downloaded filename as this
+     * argument.
      */
-    final String url;
+    final String filePath;
 
     /**
      * Holds the download url, used as the cache key and reported to onBitmapLoaded.
@@ -30,9 +30,9 @@ final class DecodeFileTask implements Runnable {
 
     final ImageLoader owner;
 
-    DecodeFileTask(ImageLoader owner, String url, String key) {
+    DecodeFileTask(ImageLoader owner, String filePath, String key) {
         this.owner = owner;
-        this.url = url;
+        this.filePath = filePath;
         this.key = key;
     }
 
@@ -44,9 +44,9 @@ final class DecodeFileTask implements Runnable {
 
         Bitmap bitmap = null;
         if (owner.width > 0 && owner.height > 0) {
-            bitmap = BitmapDecoder.decodeScaledFile(url, owner.width, owner.height);
+            bitmap = BitmapDecoder.decodeScaledFile(filePath, owner.width, owner.height);
         } else {
-            bitmap = BitmapDecoder.decodeFile(url);
+            bitmap = BitmapDecoder.decodeFile(filePath);
         }
 
         // store in the value cache

@@ -26,8 +26,8 @@ final class DeliverFileBitmapTask implements Runnable {
 
     @Override
     public final void run() {
-        // Reports the task's key, the download url, because the task's url field holds the file
-        // path.
+        // Reports the task's key, the download url, not the file path the bitmap was decoded
+        // from.
         task.owner.onBitmapLoaded(task.key, bitmap);
     }
 }
