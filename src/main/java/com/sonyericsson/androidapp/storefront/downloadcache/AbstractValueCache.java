@@ -21,7 +21,7 @@ public abstract class AbstractValueCache {
      */
     private final Map values;
 
-    int retryCount = -1;
+    int maxSize = -1;
 
     /**
      * Creates the map holding the cached values.
@@ -74,10 +74,10 @@ public abstract class AbstractValueCache {
     }
 
     /**
-     * Sets the retry count to 5.
+     * Limits the cache to 5 values.
      */
-    public final void resetRetryCount() {
-        retryCount = 5;
+    public final void limitSize() {
+        maxSize = 5;
 
     }
 

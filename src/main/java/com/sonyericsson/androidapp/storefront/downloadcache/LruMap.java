@@ -1,5 +1,5 @@
 /*
- * Bounds a map by its cache's retryCount, evicting the least recently accessed entry whenever an
+ * Bounds a map by its cache's maxSize, evicting the least recently accessed entry whenever an
  * insertion pushes the size over that limit.
  */
 package com.sonyericsson.androidapp.storefront.downloadcache;
@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * LinkedHashMap implementation ensuring that the cache does not grow endlessly.
  * 
- * Will use the AbstractValueCache.retryCount as the size. Uses LinkedHashMap's LRU functionality.
+ * Will use the AbstractValueCache.maxSize as the size. Uses LinkedHashMap's LRU functionality.
  */
 final class LruMap extends LinkedHashMap {
     /**
@@ -32,6 +32,6 @@ final class LruMap extends LinkedHashMap {
      */
     @Override
     protected final boolean removeEldestEntry(final Map.Entry eldest) {
-        return  cache.retryCount != -1 && this.size() > cache.retryCount;
+        return  cache.maxSize != -1 && this.size() > cache.maxSize;
     }
 }

@@ -127,10 +127,10 @@ public class GalleryFragment extends Fragment {
                 ImageType.DETAIL_VIEW_SWITCHER, extendedDensity);
         switcherWidth = (Integer) dimensions.first;
         switcherHeight = (Integer) dimensions.second;
-        // The loader callback receives this fragment and the size, and its retry count is reset
+        // The loader callback receives this fragment and the size, and its size limit is set
         // each time onCreate runs.
         cache = new GalleryImageCallback(this, switcherWidth, switcherHeight);
-        cache.resetRetryCount();
+        cache.limitSize();
     }
 
     /**
