@@ -18,7 +18,7 @@ public final class HttpFetcher {
         // spaces are removed from MANUFACTURER.
         userAgent = "Dalvik/" + System.getProperty("java.vm.version", "") + "(Linux; U; Android "
                 + Build.VERSION.RELEASE
-                + "; " + android.os.Build.MODEL + " " + android.os.Build.MANUFACTURER.replace(" ", "")
+                + "; " + Build.MODEL + " " + Build.MANUFACTURER.replace(" ", "")
                 + "/" + Build.ID + ")";
     }
 
