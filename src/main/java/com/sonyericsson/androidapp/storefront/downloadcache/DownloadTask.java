@@ -83,7 +83,7 @@ final class DownloadTask implements Runnable {
                 c = (HttpURLConnection)url.openConnection();
                 int sc = c.getResponseCode();
                 // Only exactly 200 counts as success; 204, 206 or 304 are reported as failures.
-                if (sc != 200) {
+                if (sc != HttpURLConnection.HTTP_OK) {
                     // notify failure. the status code visible only during this scope.
                     synchronized (service) {
                         // notify service of failure
