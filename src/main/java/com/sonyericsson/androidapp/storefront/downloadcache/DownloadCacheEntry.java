@@ -59,7 +59,7 @@ public final class DownloadCacheEntry {
         df.size = c.getLong(c.getColumnIndex(COLUMNS[5]));
         // Any stored value above 0 reads as true; toContentValues stores the boolean, which SQLite
         // keeps as 1 or 0.
-        df.downloaded = (c.getInt(c.getColumnIndex(COLUMNS[6])) > 0) ? true : false;
+        df.downloaded = c.getInt(c.getColumnIndex(COLUMNS[6])) > 0;
         return df;
     }
 
