@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
  */
 public final class SerialExecutor implements PausableExecutor {
     /** Outstanding tasks. */
-    private final Queue taskQueue = new ArrayDeque();
+    private final Queue<Runnable> taskQueue = new ArrayDeque<Runnable>();
     /** Use to schedule one task at a time. */
     private final Executor worker = Executors.newSingleThreadExecutor();
     /** Current active Runnable task. */
@@ -53,7 +53,7 @@ public final class SerialExecutor implements PausableExecutor {
         if (!paused) {
             // On an empty queue poll returns null, which clears activeTask so the next execute
             // call dispatches at once.
-            if ((activeTask = (Runnable) taskQueue.poll()) != null) {
+            if ((activeTask = taskQueue.poll()) != null) {
                 worker.execute(activeTask);
             }
         }
