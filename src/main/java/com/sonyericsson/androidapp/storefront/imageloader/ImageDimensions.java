@@ -35,7 +35,7 @@ public final class ImageDimensions {
      *            (e.g. HDPI or QHD).
      * @return the width and height dimensions for the specific image type
      */
-    public static Pair getImageSize(final Context context, final ImageType type,
+    public static Pair<Integer, Integer> getImageSize(final Context context, final ImageType type,
             final String screenSize) {
         // Both stay 0 when the switch takes the default branch, so the caller receives (0, 0) for
         // a type that has no case here.
