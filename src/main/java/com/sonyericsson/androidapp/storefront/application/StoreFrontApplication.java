@@ -65,36 +65,33 @@ public class StoreFrontApplication extends Application {
 		/* Get theme information. The SEMC theme is looked up in the uxpres
 		* package first and then in the uxp package. */
 
-		int attempt1 = resources.getIdentifier("SEMCTheme", "style", "com.sonyericsson.uxpres");
+		int uxpresTheme = resources.getIdentifier("SEMCTheme", "style", "com.sonyericsson.uxpres");
 		// getIdentifier returns 0 when nothing is found, so a non-positive first result moves the
 		// lookup to the second package.
-		int semctheme = attempt1 > 0 ? attempt1 : resources.getIdentifier("SEMCTheme", "style", "com.sonyericsson.uxp");
+		int semctheme = uxpresTheme > 0 ? uxpresTheme : resources.getIdentifier("SEMCTheme", "style", "com.sonyericsson.uxp");
 		/* From Android 4.0 (API 14) on the device default light theme is used. */
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// On API 14 and up this replaces whatever the two lookups found.
 			semctheme = android.R.style.Theme_DeviceDefault_Light;
 		}
 		/* Fall back to the plain Android theme if no theme was found. */
-		int semctheme4 = semctheme > 0 ? semctheme : android.R.style.Theme;
 		// The plain theme is used only below API 14 when both lookups returned 0.
-		themeResId = semctheme4;
+		themeResId = semctheme > 0 ? semctheme : android.R.style.Theme;
 
-		Resources resources2 = getResources();
-		int packageTabSelectedResId = ResourceUtils.getResourceId("semc_tab_selected", "drawable", resources2, this);
+		int packageTabSelectedResId = ResourceUtils.getResourceId("semc_tab_selected", "drawable", resources, this);
 		// Same two-step lookup as the theme: the tab name first, then the bottom-tab name when the
 		// first gives 0 or less.
 		packageTabSelectedResId = packageTabSelectedResId > 0 ? packageTabSelectedResId :
-				ResourceUtils.getResourceId("semc_bottom_tab_selected", "drawable", resources2, this);
+				ResourceUtils.getResourceId("semc_bottom_tab_selected", "drawable", resources, this);
 		// Non-positive ids become 0, so callers of getTabSelectedResId should read 0 as no
 		// drawable.
 		this.tabSelectedResId = packageTabSelectedResId > 0 ? packageTabSelectedResId : 0;
 
 		/* Get image resources for the unselected tab, falling back to the
         * bottom tab image. */
-		Resources resources3 = getResources();
-		int packageTabUnselectedResId = ResourceUtils.getResourceId("semc_tab_unselected", "drawable", resources3, this);
+		int packageTabUnselectedResId = ResourceUtils.getResourceId("semc_tab_unselected", "drawable", resources, this);
 		packageTabUnselectedResId = packageTabUnselectedResId > 0 ? packageTabUnselectedResId :
-				ResourceUtils.getResourceId("semc_bottom_tab_unselected", "drawable", resources3, this);
+				ResourceUtils.getResourceId("semc_bottom_tab_unselected", "drawable", resources, this);
 		tabUnselectedResId = packageTabUnselectedResId > 0 ? packageTabUnselectedResId : 0;
 
 		executor = Executors.newSingleThreadScheduledExecutor();
