@@ -20,7 +20,7 @@ public class StoreFrontReceiver extends BroadcastReceiver {
 
         // Each branch compares the action by value, and any action other than these three is
         // ignored.
-        if (intent.getAction().equals("android.intent.action.USER_PRESENT")) {
+        if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
             Intent serviceIntent = new Intent();
             serviceIntent.setAction("schedule_update");
             serviceIntent.setClass(context, StoreFrontService.class);
