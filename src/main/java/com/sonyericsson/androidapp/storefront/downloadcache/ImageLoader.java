@@ -129,8 +129,8 @@ public abstract class ImageLoader extends AbstractValueCache implements ImageCac
     }
 
     @Override
-    public final void onFailed(String msg) {
-        String logmessage = "Failed to get/download" + msg
+    public final void onFailed(String url) {
+        String logmessage = "Failed to get/download" + url
                 + " in category view";
     }
 
