@@ -37,10 +37,11 @@ public final class ImageCache {
     /* package */ImageCacheService service;
 
     // anybody interested in resutls queue here
-    /* package */Queue listeners = new ConcurrentLinkedQueue();
+    /* package */Queue<ImageCacheListener> listeners =
+            new ConcurrentLinkedQueue<ImageCacheListener>();
 
     // requests
-    /* package */Map pendingRequests = new HashMap();
+    /* package */Map<String, String> pendingRequests = new HashMap<String, String>();
 
     // we need context here as we will unregister this receiver.
     private Context context;
@@ -224,10 +225,10 @@ public final class ImageCache {
      * Removes a listener. If no such listener exists nothing is done.
      * <p>
      * 
-     * @param bia functional listener added with addListener() method.
+     * @param listener functional listener added with addListener() method.
      */
-    public final void removeListener(ImageCacheListener bia) {
+    public final void removeListener(ImageCacheListener listener) {
         // Removes one occurrence; a listener added twice stays registered once.
-        listeners.remove(bia);
+        listeners.remove(listener);
     }
 }
