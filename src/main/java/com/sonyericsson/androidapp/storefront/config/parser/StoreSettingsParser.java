@@ -120,7 +120,7 @@ public final class StoreSettingsParser implements CatalogParser {
                             // NumberFormatException leaves parse and no Category is returned.
                             result.categoryType = Integer.parseInt(parser.nextText());
                         } else {
-                            String warning = "Unrecognised setting in configuration file: " + key;
+                            // Any other setting is ignored.
                         }
                         // This runs after every setting, not once at the end, so a STORE click
                         // action rewrites both intent fields each time, using the storeName read

@@ -36,8 +36,6 @@ public final class GroupsParser implements ListParser {
         int eventType = parser.getEventType();
         do {
             if (eventType == XmlPullParser.START_TAG && parser.getName().equals("group")) {
-                // Debug message; not logged
-                String groupMessage = "Parsing subcategory nbr: " + parser.getAttributeValue("", "id");
                 list.add(parseGroup(parser));
             }
             // The loop ends only on a </groups> end tag, so the groups element is expected to

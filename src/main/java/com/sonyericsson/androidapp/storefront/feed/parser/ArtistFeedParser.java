@@ -40,7 +40,6 @@ public class ArtistFeedParser extends AbstractFeedParser {
                     } else if ("pubDate".equalsIgnoreCase(name)) {
                         try {
                             String datestring = parser.nextText().trim();
-                            String info = "Parsing date " + datestring;
                             // An unparsable date leaves timestamp unchanged for filterItems to
                             // replace.
                             item.timestamp = DateParser.parse(datestring).getTime();

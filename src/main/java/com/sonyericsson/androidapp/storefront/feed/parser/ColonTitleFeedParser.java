@@ -52,7 +52,6 @@ public class ColonTitleFeedParser extends AbstractFeedParser {
                     } else if ("pubDate".equalsIgnoreCase(name)) {
                         try {
                             String datestring = parser.nextText().trim();
-                            String info = "Parsing date " + datestring;
                             // An unparsable date leaves timestamp unchanged for filterItems to
                             // replace.
                             item.timestamp = DateParser.parse(datestring).getTime();
@@ -106,9 +105,6 @@ public class ColonTitleFeedParser extends AbstractFeedParser {
             // Stricter than the base class, because an item without imageUrl is also removed.
             if (item.link == null || item.creator == null
                     || item.title == null || item.itemKey == null || item.imageUrl == null) {
-                String warning = "Removing invalid item " + "link:" + item.link +
-                        " creator:" + item.creator + " title:" + item.title + " key:" +
-                        item.itemKey + " image:" + item.imageUrl;
                 feed.items.remove(i - 1);
             }
         }

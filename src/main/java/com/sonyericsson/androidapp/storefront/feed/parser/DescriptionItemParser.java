@@ -36,8 +36,6 @@ public class DescriptionItemParser extends AbstractFeedParser {
                     item.link = parser.nextText();
                 } else if ("description".equalsIgnoreCase(tag)) {
                     String description = parser.nextText();
-                    // Debug messages; not logged
-                    String descriptionMessage = "Description: " + description;
                     int index;
                     // Each field is found by searching forward from where the previous one ended:
                     // the text after the 10-character marker <img src=" up to the next quote is
@@ -48,28 +46,23 @@ public class DescriptionItemParser extends AbstractFeedParser {
                     int from = description.indexOf("<img src=\"") + 10;
                     int to = from < 10 ? 0 : description.indexOf("\"", from);
                     item.imageUrl = from < 10 ? null : description.substring(from, to);
-                    String imageMessage = "item image: " + item.imageUrl;
                     // For <img src="a.png"/><a href="u">Artist</a> <a href="v">Song</a> this gives
                     // the image "a.png", the creator "Artist" and the title "Song"; the offsets 9
                     // and 2 step over the <a href=" and "> markers.
                     index = description.indexOf("<a href=\"", to) + 9;
-                    String indexMessage = "i=" + index;
                     from = description.indexOf("\">", index) + 2;
                     to = description.indexOf("</a>", from);
                     item.creator = description.substring(from, to);
-                    String creatorMessage = "item creator: " + item.creator;
                     index = description.indexOf("<a href=\"", to) + 9;
                     from = description.indexOf("\">", index) + 2;
                     to = description.indexOf("</a>", from);
                     item.title = description.substring(from, to);
-                    String titleMessage = "item title: " + item.title;
                 } else if ("guid".equalsIgnoreCase(tag)) {
                     // Here the guid, not the link, becomes the item key.
                     item.itemKey = parser.nextText();
                 } else if ("pubDate".equalsIgnoreCase(tag)) {
                     try {
                         String dateString = parser.nextText().trim();
-                        String dateMessage = "Parsing date " + dateString;
                         item.timestamp  = DateParser.parse(dateString).getTime();
                     } catch (ParseException e) {
                         // An unparsable date leaves the timestamp unset

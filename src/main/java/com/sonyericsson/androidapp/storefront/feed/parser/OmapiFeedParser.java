@@ -103,9 +103,6 @@ public class OmapiFeedParser extends AbstractFeedParser {
             // imageUrl is required here in addition to the base class's four fields.
             if (item.link == null || item.creator == null
                     || item.title == null || item.itemKey == null || item.imageUrl == null) {
-                String warning = "Removing invalid item " + "link:" + item.link +
-                        " creator:" + item.creator + " title:" + item.title + " key:" +
-                        item.itemKey + " image:" + item.imageUrl;
                 feed.items.remove(i - 1);
             }
         }

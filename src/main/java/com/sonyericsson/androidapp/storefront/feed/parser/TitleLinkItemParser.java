@@ -50,8 +50,6 @@ public class TitleLinkItemParser extends AbstractFeedParser {
                 } else if ("pubDate".equalsIgnoreCase(tag)) {
                     try {
                         String dateString = parser.nextText().trim();
-                        // Debug message; not logged
-                        String dateMessage = "Parsing date " + dateString;
                         // DateParser's result is stored as milliseconds through getTime.
                         item.timestamp  = DateParser.parse(dateString).getTime();
                     } catch (ParseException e) {
@@ -106,7 +104,6 @@ public class TitleLinkItemParser extends AbstractFeedParser {
             item.link = link;
             // The link also serves as the item key on both paths.
             item.itemKey = link;
-            String descriptionMessage = "Description: " + description;
             // The image URL is the text from index 10 of the description up to the next double
             // quote after that index; with no description, or no quote there, there is none.
             item.imageUrl = description == null || description.indexOf('\"', 10) < 0 ? null
@@ -120,12 +117,6 @@ public class TitleLinkItemParser extends AbstractFeedParser {
             item.itemKey = link;
             item.imageUrl = imageUrl;
         }
-
-        String parsedMessage = "Parsed item: link:" + item.link + " creator:"
-                                + item.creator + " title:" + item.title
-                                + " key:" + item.itemKey + " image:"
-                                + item.imageUrl;
-
 
         return item;
     }

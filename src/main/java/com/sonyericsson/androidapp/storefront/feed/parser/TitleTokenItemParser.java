@@ -46,8 +46,6 @@ public class TitleTokenItemParser extends AbstractFeedParser {
                 } else if ("pubDate".equalsIgnoreCase(tag)) {
                     try {
                         String dateString = parser.nextText().trim();
-                        // Debug message; not logged
-                        String dateMessage = "Parsing date " + dateString;
                         item.timestamp  = DateParser.parse(dateString).getTime();
                     } catch (ParseException e) {
                         // An unparsable date leaves the timestamp unset

@@ -46,16 +46,12 @@ public final class SupercategoryParser implements ListReader {
                     } else if (key.equals("categoryUrl")) {
                         supercategory.url = parser.nextText();
                     } else {
-                        // Debug message; not logged
-                        String settingMessage = "Unrecognised setting in configuration file: " + key;
+                        // Any other setting is ignored.
                     }
                 }
                 break;
             }
         }
-        String finishedMessage = "Finished parsing Supercategory " + supercategory.title
-                        + ", uri=" + supercategory.getUrl()
-                        + ", type=" + supercategory.feedType;
         return supercategory;
     }
 
