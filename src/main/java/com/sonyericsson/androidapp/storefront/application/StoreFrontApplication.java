@@ -100,9 +100,6 @@ public class StoreFrontApplication extends Application {
 		operatorCheckFuture = executor.scheduleAtFixedRate(checkSimTask, 0, 5, TimeUnit.SECONDS);
 		// Puts an upper bound on polling when no SIM ever becomes ready.
 		executor.schedule(cancelTask, 10, TimeUnit.MINUTES);
-		String modelMessage = "Using model number: " + model;
-		String buildMessage = "Using platform number: " + buildId;
-		String languageMessage = "Using language: " + locale.getLanguage();
 	}
 
 	@Override
@@ -112,7 +109,6 @@ public class StoreFrontApplication extends Application {
 		/* Detect locale changes without restarting the application. */
 		if (!locale.equals(newConfig.locale)) {
 			locale = newConfig.locale;
-			String message = "Updated language to: " + locale.getLanguage();
 		}
 	}
 

@@ -252,10 +252,6 @@ public final class StoreFrontDao {
             cursor = database.query("categories", Category.projection,
                     "name=?", new String[] { category.name }, null, null, null);
             if (cursor.moveToFirst()) {
-                final String cursorLogMessage =(new StringBuilder())
-                        .append("StoreFrontDao is updating existing category ")
-                        .append(category.name)
-                        .toString();
                 final Category dbCategory = Category.fromCursor(cursor);
                 cursor.close();
                 category.id = dbCategory.id;
@@ -349,11 +345,6 @@ public final class StoreFrontDao {
         try {
             if (subcategory.rowId >= 0L) {
                 subcategory.categoryId = category.id;
-                final String updateLogMessage =
-                        (new StringBuilder())
-                                .append("StoreFrontDao is updating existing subcategory: ")
-                                .append(subcategory.extraData)
-                                .toString();
                 final long updatedRows = database.update("subcategories", values,
                         "_id=?",
                         new String[] { String.valueOf(subcategory.rowId) });
@@ -371,11 +362,6 @@ public final class StoreFrontDao {
                     null, null, null);
             if (cursor.moveToFirst()) {
                 subcategory.categoryId = category.id;
-                final String updateExistingLogMessage =
-                        (new StringBuilder())
-                                .append("StoreFrontDao is updating existing subcategory with missing id: ")
-                                .append(subcategory.extraData)
-                                .toString();
                 final Subcategory dbSubcategory = Subcategory.fromCursor(cursor);
                 // Adopts the stored row's id so the update below rewrites that row in place.
                 subcategory.rowId = dbSubcategory.rowId;

@@ -40,8 +40,7 @@ public class ImageCacheService extends Service {
      */
     private synchronized String getOrStartDownload(String url) {
         if (pendingUrls.size() > 0) {
-            String logmessage = "ImageCacheService is already downloading "
-                    + pendingUrls.size() + " urls.";
+            // Other downloads are pending; the request is handled below all the same.
         }
 
         // Stays null both when a download is already pending and when one has just been queued;

@@ -130,8 +130,6 @@ public abstract class ImageLoader extends AbstractValueCache implements ImageCac
 
     @Override
     public final void onFailed(String url) {
-        String logmessage = "Failed to get/download" + url
-                + " in category view";
     }
 
     public final void release() {

@@ -279,7 +279,6 @@ public final class BitmapDecoder {
      * */
     private static void logDecodeError(final String pathliteral,
             final Throwable error) {
-        error.getMessage();
         String filePathInfo = "Filepath is '" + pathliteral + "'";
         String fileSizeInfo = "File size is '" + new File(pathliteral).length() + "'";
         String callCounterInfo = "Call counter is '" + sCallCounter + "'";

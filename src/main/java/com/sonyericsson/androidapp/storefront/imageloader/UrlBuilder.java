@@ -20,8 +20,7 @@ public final class UrlBuilder {
     public static String buildUrl(final String baseUrl, final ItemInfo item) {
         if ((facebookAccessToken != null && facebookUserId == null)
                 || (facebookAccessToken == null && facebookUserId != null)) {
-            final String message = "Missing vital facebook info. "
-                    + "UserId=" + facebookUserId + ", AccessToken=" + facebookAccessToken;
+            // Only one of the two credentials is set; the url is built all the same.
         }
         if (item != null) {
             // appendParams takes its arguments by position: the icon URL fills model, the version

@@ -427,10 +427,6 @@ public final class RecommenderSettings {
             // Fills metrics with the default display's pixel size, which is saved below and used
             // to pick the density label.
             windowManager.getDefaultDisplay().getMetrics(metrics);
-            String infoWidth = "Display width: " + metrics.widthPixels + "px";
-            String infoHeight = "Display height: " + metrics.heightPixels + "px";
-            String infoDensity = "Display density: " + metrics.density;
-            String infoScaledDensity = "Display scaled density: " + metrics.scaledDensity;
             // Save screen size
             int width = metrics.widthPixels;
             int height = metrics.heightPixels;
