@@ -103,7 +103,6 @@ public class MediaProvider extends ContentProvider {
          throw new IllegalArgumentException(error.toString());
       }
 
-      StringBuilder message = (new StringBuilder("Content provider query: TABLE=")).append(table).append(", PROJECTION=").append(projection).append(", SELECTION=").append(where).append(", SELECTION ARGS=").append(selectionArgs).append("SORT ORDER=").append(sortOrder);
       return database.query(table, projection, where, selectionArgs, null, null, sortOrder);
    }
 
