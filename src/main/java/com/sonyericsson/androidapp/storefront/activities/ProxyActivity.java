@@ -171,7 +171,6 @@ public class ProxyActivity extends FragmentActivity implements
             /* Track the window access. */
             AnalyticsTracker.getInstance();
             EasyTracker.getTracker().trackActivityStart(this);
-            intent.hasExtra("category_name");
             /* Track the page view. */
             AnalyticsTracker.getInstance();
             EasyTracker.getTracker().trackActivityStop();
