@@ -123,10 +123,10 @@ public class GalleryFragment extends Fragment {
         // first and the height second, both unboxed from Integer.
         String extendedDensity = RecommenderSettings
             .getExtendedDensity(activity);
-        Pair dimensions = ImageDimensions.getImageSize(activity,
+        Pair<Integer, Integer> dimensions = ImageDimensions.getImageSize(activity,
                 ImageType.DETAIL_VIEW_SWITCHER, extendedDensity);
-        switcherWidth = (Integer) dimensions.first;
-        switcherHeight = (Integer) dimensions.second;
+        switcherWidth = dimensions.first;
+        switcherHeight = dimensions.second;
         // The loader callback receives this fragment and the size, and its size limit is set
         // each time onCreate runs.
         cache = new GalleryImageCallback(this, switcherWidth, switcherHeight);

@@ -71,10 +71,10 @@ public class ShareDialogFragment extends DialogFragment {
         final FragmentActivity activity = getActivity();
         String extendedDensity = RecommenderSettings
             .getExtendedDensity(activity);
-        Pair dimensions = ImageDimensions.getImageSize(activity,
+        Pair<Integer, Integer> dimensions = ImageDimensions.getImageSize(activity,
                 ImageType.CATEGORY_VIEW_LIST, extendedDensity);
-        listWidth = (Integer) dimensions.first;
-        listHeight = (Integer) dimensions.second;
+        listWidth = dimensions.first;
+        listHeight = dimensions.second;
 
         cache = new ShareDialogImageCallback(this, listWidth, listHeight);
     }
