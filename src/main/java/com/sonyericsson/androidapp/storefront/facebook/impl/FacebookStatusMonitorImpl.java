@@ -20,7 +20,7 @@ public final class FacebookStatusMonitorImpl implements FacebookStatusMonitor {
      * Package-visible so that StatusReceiver can iterate it directly; duplicates are allowed and
      * each copy is called.
      */
-    final List listeners = new ArrayList();
+    final List<StatusListener> listeners = new ArrayList<StatusListener>();
     private final Context context;
 
     /**

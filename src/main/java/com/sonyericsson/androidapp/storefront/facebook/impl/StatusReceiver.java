@@ -8,8 +8,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.List;
-
 final class StatusReceiver extends BroadcastReceiver {
     /**
      * The receiver reads the monitor's listener list on each broadcast, so listeners added after
@@ -32,12 +30,12 @@ final class StatusReceiver extends BroadcastReceiver {
                 // Callbacks run on the main thread in list order. A listener must not add or
                 // remove listeners inside the callback, because the list is being iterated
                 // directly.
-                for (StatusListener l : (List<StatusListener>)owner.listeners) {
+                for (StatusListener l : owner.listeners) {
                     l.onEnabled();
                 }
             } else if ("com.sonyericsson.androidapp.storefront.FACEBOOK_DISABLED".equals(intent
                     .getStringExtra("com.sonyericsson.androidapp.storefront.STATUS"))) {
-                for (StatusListener l : (List<StatusListener>)owner.listeners) {
+                for (StatusListener l : owner.listeners) {
                     l.onDisabled();
                 }
             }
