@@ -40,14 +40,10 @@ final class SimCheckTask implements Runnable {
 					RecommenderSettings.setMcc(app, app.mcc);
 					RecommenderSettings.setMnc(app, app.mnc);
 				}
-				String message = "Using the following MCC: " + app.mcc + " and MNC: " + app.mnc;
-				// Cancelling from inside the running task stops all later runs; the return skips
-				// the retry message.
+				// Cancelling from inside the running task stops all later runs.
 				app.operatorCheckFuture.cancel(true);
 				return;
 			}
 		}
-		String message = "Could not get MCC and MNC from phone. Sim state=" + simState + ", network info="
-				+ networkOperator + ".Will try again later";
 	}
 }

@@ -234,10 +234,6 @@ public final class StoreFrontDao {
      */
     public static boolean saveCategory(final Category category) {
         Cursor cursor = null;
-        final String logMessage =(new StringBuilder())
-                .append("StoreFrontDao is saving category ")
-                .append(category.name)
-                .toString();
         final ContentValues values = category.toContentValues();
         lock.lock();
         try {
@@ -262,20 +258,12 @@ public final class StoreFrontDao {
                         new String[] { String.valueOf(category.id) });
                 return true;
             }
-            final String newInsertLogMessage =(new StringBuilder())
-                    .append("StoreFrontDao is inserting new category ")
-                    .append(category.name)
-                    .toString();
             // A failed insert returns -1 and falls through to return false.
             final long rowId = database.insert("categories", null, values);
             if (rowId >= 0L) {
                 category.id = rowId;
                 return true;
             }
-            final String errorLogMessage =(new StringBuilder())
-                    .append("StoreFrontDao failed to insert new category ")
-                    .append(category.name)
-                    .toString();
         } finally {
             closeCursorAndUnlock(cursor);
         }
@@ -333,10 +321,6 @@ public final class StoreFrontDao {
      */
     public static boolean saveSubcategory(final Category category, final Subcategory subcategory) {
         Cursor cursor = null;
-        final String logMessage =(new StringBuilder())
-                .append("StoreFrontDao is saving subcategory ")
-                .append(subcategory.extraData)
-                .toString();
         final ContentValues values = subcategory.toContentValues();
         // Puts the category's id into the values used by the rowId update and by the insert; the
         // tab-number path builds its own values.
@@ -395,10 +379,6 @@ public final class StoreFrontDao {
                 subcategory.category = category;
                 return true;
             }
-            final String errorLogMessage =(new StringBuilder())
-                    .append("StoreFrontDao failed to insert new subcategory ")
-                    .append(subcategory.extraData)
-                    .toString();
         } finally {
             closeCursorAndUnlock(cursor);
         }

@@ -51,8 +51,6 @@ public final class StoreFrontDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public final void onDowngrade(final SQLiteDatabase db, final int oldVersion,
             final int newVersion) {
-        String message = "StoreFrontDao is downgrading database from '" + oldVersion
-                + "' to '" + newVersion + "'.";
         // Routed to onUpgrade because SQLiteOpenHelper's default onDowngrade throws, which would
         // make an older build fail to open a newer file.
         onUpgrade(db, oldVersion, newVersion);
@@ -61,8 +59,6 @@ public final class StoreFrontDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public final void onUpgrade(final SQLiteDatabase db, final int oldVersion,
             final int newVersion) {
-        String message = "StoreFrontDao is migrating database from '" + oldVersion
-                + "' to '" + newVersion + "'.";
         // Dropping all tables before onCreate discards every row, so a version change begins from
         // an empty database.
         db.execSQL("DROP TABLE IF EXISTS categories");

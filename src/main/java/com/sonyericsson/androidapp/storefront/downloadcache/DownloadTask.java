@@ -48,9 +48,6 @@ final class DownloadTask implements Runnable {
         // Any exception not caught by the inner handlers ends the task here without a broadcast.
         try {
 
-            String logmessage = "ImageCacheService is starting download of url "
-                    + entry.url;
-
             URL url = null;
             try {
                 // new URL throws for a malformed string or unknown protocol, for example a path
@@ -62,10 +59,6 @@ final class DownloadTask implements Runnable {
                     // notify service of failure
                     service.pendingUrls.remove(entry.url);
                     // notify failure using broadcast
-
-                    logmessage = "ImageCacheService is notifying failed download: "
-                            + entry.url;
-
                     Intent i = new Intent(
                             "com.sonyericsson.androidapp.storefront.downloadcache.DOWNLOAD_FAILED");
                     // setPackage limits the broadcast to receivers in this app's own package.
@@ -87,14 +80,9 @@ final class DownloadTask implements Runnable {
                     // notify failure. the status code visible only during this scope.
                     synchronized (service) {
                         // notify service of failure
-                        logmessage = "ImageCacheService got NOK from server when downloading file: "
-                                + sc;
                         service.pendingUrls.remove(entry.url);
 
                         // notify failure using broadcast
-                        logmessage = "ImageCacheService is notifying failed download: "
-                                + entry.url;
-
                         Intent i = new Intent(
                                 "com.sonyericsson.androidapp.storefront.downloadcache.DOWNLOAD_FAILED");
                         i.setPackage(service.getPackageName());
@@ -112,9 +100,6 @@ final class DownloadTask implements Runnable {
                     service.pendingUrls.remove(entry.url);
 
                     // notify failure using broadcast
-                    logmessage = "ImageCacheService is notifying failed download: "
-                            + entry.url;
-
                     Intent i = new Intent(
                             "com.sonyericsson.androidapp.storefront.downloadcache.DOWNLOAD_FAILED");
                     i.setPackage(service.getPackageName());
@@ -187,9 +172,7 @@ final class DownloadTask implements Runnable {
             synchronized (service) {
                 service.pendingUrls.remove(entry.url);
                 if (service.pendingUrls.size() > 0) {
-
-                    logmessage = "ImageCacheService still has "
-                            + service.pendingUrls.size() + " urls downloading.";
+                    // Other downloads are still running; nothing more to do for them here.
                 }
 
                 // store successful downloads
@@ -206,9 +189,6 @@ final class DownloadTask implements Runnable {
             // notify using broadcasts
             if (success) {
 
-                logmessage = "ImageCacheService is notifying successful download: "
-                        + entry.url;
-
                 // The broadcast is sent after the lock is released.
                 Intent i = new Intent(
                         "com.sonyericsson.androidapp.storefront.downloadcache.DOWNLOAD_FINISHED");
@@ -224,8 +204,6 @@ final class DownloadTask implements Runnable {
 
             } else {
 
-                logmessage = "ImageCacheService is notifying failed download: "
-                        + entry.url;
                 // A failed copy sends only the url; the row and any partial file are left
                 // unmarked.
                 Intent i = new Intent(
@@ -235,9 +213,6 @@ final class DownloadTask implements Runnable {
 
                 service.sendBroadcast(i);
             }
-
-            logmessage = "ImageCacheService downloaded " + entry.url
-                    + ". Success: " + success;
         } catch (Exception e) {
             // other failures during the download are ignored
         }

@@ -71,8 +71,6 @@ public final class ImageDimensions {
                         R.dimen.image_height_categoryview_list_mdpi);
             } else {
                 // Every unmatched label, including null, gets the HDPI pair of this type.
-                final String message = "Unsupported screen: " + screenSize
-                        + ". Defaulting to HDPI.";
                 imageWidth = getDimensionPixels(context, R.dimen.image_width_categoryview_list_hdpi);
                 imageHeight = getDimensionPixels(context,
                         R.dimen.image_height_categoryview_list_hdpi);
@@ -96,8 +94,6 @@ public final class ImageDimensions {
                 imageHeight = getDimensionPixels(context,
                         R.dimen.image_height_launchview_list_mdpi);
             } else {
-                final String message = "Unsupported screen: " + screenSize
-                        + ". Defaulting to HDPI.";
                 imageWidth = getDimensionPixels(context, R.dimen.image_width_launchview_list_hdpi);
                 imageHeight = getDimensionPixels(context,
                         R.dimen.image_height_launchview_list_hdpi);
@@ -142,8 +138,6 @@ public final class ImageDimensions {
             } else {
                 // This fallback uses the portrait HDPI widget pair whatever the orientation,
                 // unlike the matched labels above.
-                final String message = "Unsupported screen: " + screenSize
-                        + ". Defaulting to HDPI.";
                 imageWidth = getDimensionPixels(context, R.dimen.image_width_widget_hdpi);
                 imageHeight = getDimensionPixels(context, R.dimen.image_height_widget_hdpi);
             }
@@ -172,8 +166,6 @@ public final class ImageDimensions {
                 imageHeight = getDimensionPixels(context,
                         R.dimen.image_height_detailview_switcher_mdpi);
             } else {
-                final String message = "Unsupported screen: " + screenSize
-                        + ". Defaulting to HDPI.";
                 imageWidth = getDimensionPixels(context,
                         R.dimen.image_width_detailview_switcher_hdpi);
                 imageHeight = getDimensionPixels(context,

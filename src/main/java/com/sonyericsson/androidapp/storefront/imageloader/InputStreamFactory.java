@@ -42,24 +42,20 @@ public final class InputStreamFactory {
                         "InputStreamFactory cannot open input stream. Extended url "
                                 + "was malformed: " + imageDownloadUrl);
             }
-            final String message = "InputStreamFactory is using url: " + imgUrl.toString();
             in = HttpFetcher.fetch(imgUrl);
         } else if (protocol.equalsIgnoreCase("android.resource")) {
             // The three URI schemes are handled the same way: the stored string is parsed as a Uri
             // and its content is read completely into memory.
             Uri uri = Uri.parse(source.getUrl());
             ContentResolver contentResolver = context.getContentResolver();
-            final String message = "InputStreamFactory is using uri: " + uri.toString();
             in = StreamUtils.bufferStream(contentResolver.openInputStream(uri));
         } else if (protocol.equalsIgnoreCase("file")) {
             Uri uri = Uri.parse(source.getUrl());
             ContentResolver contentResolver = context.getContentResolver();
-            final String message = "InputStreamFactory is using uri: " + uri.toString();
             in = StreamUtils.bufferStream(contentResolver.openInputStream(uri));
         } else if (protocol.equalsIgnoreCase("content")) {
             Uri uri = Uri.parse(source.getUrl());
             ContentResolver contentResolver = context.getContentResolver();
-            final String message = "InputStreamFactory is using uri: " + uri.toString();
             in = StreamUtils.bufferStream(contentResolver.openInputStream(uri));
         } else {
             throw new IllegalArgumentException(

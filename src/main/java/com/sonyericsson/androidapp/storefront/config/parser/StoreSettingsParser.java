@@ -135,12 +135,11 @@ public final class StoreSettingsParser implements CatalogParser {
                         }
 
                     } else if (parser.getName().equals("groups")) {
-                        String info = "Skipping tag: " + parser.getName();
                         // The flag only gates setting elements; every other tag is skipped whether
                         // or not the flag is set.
                         insideGroups = true;
                     } else {
-                        String info = "Skipping tag: " + parser.getName();
+                        // Any other tag is skipped.
                     }
                     break;
                 case XmlPullParser.END_TAG:

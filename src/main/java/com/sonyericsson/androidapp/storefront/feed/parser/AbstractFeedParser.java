@@ -51,8 +51,7 @@ public abstract class AbstractFeedParser implements ResultParser {
                                 // Items that fail to parse are skipped.
                             }
                         } else {
-                            String warning = "AbstractFeedParser found unknown feed tag: " +
-                                    name;
+                            // Unknown feed tags are ignored.
                         }
                         break;
                     default:
@@ -116,14 +115,9 @@ public abstract class AbstractFeedParser implements ResultParser {
                 // T-2, so earlier feed entries come out newer.
                 item.timestamp = time - (i - 1);
             }
-            // These four fields are required; imageUrl appears in the message but is not required
-            // here.
+            // These four fields are required; imageUrl is not.
             if (item.link == null || item.creator == null
                     || item.title == null || item.itemKey == null) {
-
-                String warning = "Removing invalid item." + " link:" + item.link +
-                        " creator:" + item.creator + " title:" + item.title + " key:" +
-                        item.itemKey + " image:" + item.imageUrl;
                 feed.items.remove(i - 1);
             }
         }

@@ -43,8 +43,6 @@ public class DescriptionFeedParser extends AbstractFeedParser {
                         // If the text has no '>' or is too short, substring throws
                         // IndexOutOfBoundsException and parse drops the item.
                         String authortmp = text.substring(pos + 8);
-                        String info = "Description: " + text + "\nImage: " + imagetmp
-                                + "\nArtist: " + authortmp;
                         // imageUrl set here can be replaced by a later image enclosure, and this
                         // value replaces an earlier one; the element that comes last wins.
                         item.imageUrl = imagetmp;
@@ -55,7 +53,6 @@ public class DescriptionFeedParser extends AbstractFeedParser {
                     } else if ("pubDate".equalsIgnoreCase(name)) {
                         try {
                             String datestring = parser.nextText().trim();
-                            String info = "Parsing date " + datestring;
                             // An unparsable date leaves timestamp unchanged for filterItems to
                             // replace.
                             item.timestamp = DateParser.parse(datestring).getTime();

@@ -53,13 +53,11 @@ public class OmapiFeedParser extends AbstractFeedParser {
                     // below, so no element is handled twice.
                     if ("omapi:title".equalsIgnoreCase(name)) {
                         item.title = parser.nextText().trim();
-                        String info = "item title: " + item.title;
                     } else if ("link".equalsIgnoreCase(name)) {
                         item.link = parser.nextText();
                         item.itemKey = item.link;
                     } else if ("omapi:name".equalsIgnoreCase(name)) {
                         item.creator = parser.nextText().trim();
-                        String info = "item name: " + item.title;
                     } else if ("omapi:cover".equalsIgnoreCase(name)) {
                         int length = parser.getAttributeCount();
                         for (int i = 0; i < length; i++) {
@@ -69,7 +67,6 @@ public class OmapiFeedParser extends AbstractFeedParser {
                                 item.imageUrl = parser.getAttributeValue(i);
                             }
                         }
-                        String info = "item cover: " + item.imageUrl;
                     }
                     break;
 
