@@ -169,15 +169,12 @@ public class ProxyActivity extends FragmentActivity implements
         } else if (intent.getType()
                 .equals("vnd.android.cursor.dir/vnd.com.sonyericsson.androidapp.storefront.category")) {
             /* Track the window access. */
-            AnalyticsTracker.getInstance();
             EasyTracker.getTracker().trackActivityStart(this);
             /* Track the page view. */
-            AnalyticsTracker.getInstance();
             EasyTracker.getTracker().trackActivityStop();
         } else if (intent.getType()
                 .equals("vnd.android.cursor.item/vnd.com.sonyericsson.androidapp.storefront.item")) {
             /* Track the window access. */
-            AnalyticsTracker.getInstance();
             EasyTracker.getTracker().trackActivityStart(this);
             // Check for category. Since this tracks the window and this is a
             // redirection, there might not be a category
@@ -190,7 +187,6 @@ public class ProxyActivity extends FragmentActivity implements
                 AnalyticsTracker.getInstance().trackWidgetView(category, title, description);
             }
             /* Track the page view. */
-            AnalyticsTracker.getInstance();
             EasyTracker.getTracker().trackActivityStop();
         }
         // The target is launched in implicit form and this activity finishes, leaving nothing of

@@ -35,7 +35,6 @@ import com.sonyericsson.androidapp.storefront.activities.categoryview.tabs.TabCo
 import com.sonyericsson.androidapp.storefront.activities.categoryview.tabs.TabControllerFactory;
 import com.sonyericsson.androidapp.storefront.activities.categoryview.tabs.TabSelectionListener;
 import com.sonyericsson.androidapp.storefront.application.StoreFrontApplication;
-import com.sonyericsson.androidapp.storefront.bi.AnalyticsTracker;
 import com.sonyericsson.androidapp.storefront.bi.TrackedFragmentActivity;
 import com.sonyericsson.androidapp.storefront.database.CategoryLoader;
 import com.sonyericsson.androidapp.storefront.facebook.FacebookFactory;
@@ -302,7 +301,6 @@ public class CategoryActivity extends TrackedFragmentActivity
         this.scrollPositions.put(oldSelectedIndex, listView.getFirstVisiblePosition());
 
         // Track the view of the selected subcategory
-        AnalyticsTracker.getInstance();
         // The tracking path uses the subcategory's canonical name (extraData), or its tab number
         // when there is none. For example, category games with canonical name top gives
         // /category/games/top, and without one the first tab gives /category/games/0.

@@ -41,7 +41,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         if (item != null) {
 
             // Track item click
-            AnalyticsTracker.getInstance();
             String categoryName = this.activity.category.name;
             String subCategoryName =
                     this.activity.category.subcategories

@@ -55,7 +55,6 @@ public class DetailsFragment extends Fragment {
         // FLAG_ACTIVITY_NEW_TASK starts the target in a task of its own.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            AnalyticsTracker.getInstance();
             // The open is tracked under the "detail" label before the launch, so it is recorded
             // even when the launch then fails with ActivityNotFoundException.
             AnalyticsTracker.trackView("detail", item);

@@ -115,7 +115,6 @@ public final class ShareLauncher {
 
             // The share is recorded under "detail" as soon as the service is started, without
             // waiting for the share to finish.
-            AnalyticsTracker.getInstance();
             AnalyticsTracker.trackShare("detail", feedItem);
         } else {
             String message = context.getString(R.string.ShareNotPossible);
